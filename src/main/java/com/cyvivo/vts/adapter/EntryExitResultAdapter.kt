@@ -1,0 +1,73 @@
+package com.cyvivo.vts.adapter
+
+import android.content.Context
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import com.cyvivo.vts.R
+import com.cyvivo.vts.customview.recyclerview.BaseRecyclerListener
+import com.cyvivo.vts.customview.recyclerview.FilterableAdapter
+import com.cyvivo.vts.model.entryexit.EntryExitResponse
+import com.cyvivo.vts.utils.DateTimeUtil
+
+import java.util.ArrayList
+
+class EntryExitResultAdapter(
+    private val context: Context,
+    listener: BaseRecyclerListener<EntryExitResponse>
+) :
+    FilterableAdapter<EntryExitResponse, BaseRecyclerListener<EntryExitResponse>>(listener) {
+
+    override fun onBindData(holder: RecyclerView.ViewHolder, data: EntryExitResponse) {
+        // The cast relies on onBindViewHolder here only ever creating EntryExitResultViewHolder.
+        val EntryExitResultViewHolder = holder as EntryExitResultViewHolder
+        EntryExitResultViewHolder.tvFromdate.text =
+            "From Date : " + DateTimeUtil.getAppDateFormat(data.startTime)
+        EntryExitResultViewHolder.tvTodate.text =
+            "To Date : " + DateTimeUtil.getAppDateFormat(data.endTime)
+        // Both times come from the same startTime and endTime as the date lines above, only
+        // formatted as time instead of date.
+        EntryExitResultViewHolder.tvStartendtime.text = "Start Time : " + DateTimeUtil.getAppTimeFormat(data.startTime) + " | End Time : " + DateTimeUtil.getAppTimeFormat(data.endTime)
+
+        // duration_time and distance are concatenated as-is, and the unit labels are fixed text,
+        // so no conversion happens here. A null value is rendered as the text "null" by string
+        // concatenation.
+        EntryExitResultViewHolder.tvTotaltime.text = "Total Time : " + data.duration_time + " min(s)"
+        EntryExitResultViewHolder.tvDistance.text = "KM : " + data.distance
+
+    }
+
+    /**
+     * The row is inflated with attachToRoot false because RecyclerView attaches the row to the
+     * parent.
+     */
+    override fun onBindViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return EntryExitResultViewHolder(
+            LayoutInflater.from(parent.context)
+                .inflate(R.layout.item_entryexit_result_adapter, parent, false)
+        )
+    }
+
+    inner class EntryExitResultViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var tvFromdate: TextView = itemView.findViewById(R.id.tv_fromdate) as TextView
+        var tvTodate: TextView = itemView.findViewById(R.id.tv_todate) as TextView
+        var tvStartendtime: TextView = itemView.findViewById(R.id.tv_startendtime) as TextView
+        var tvTotaltime: TextView = itemView.findViewById(R.id.tv_totaltime) as TextView
+        var tvDistance: TextView = itemView.findViewById(R.id.tv_distance) as TextView
+
+    }
+
+    // Values the search filter matches against
+    override fun compareFieldValue(
+        item: EntryExitResponse,
+        searchItemList: ArrayList<String>
+    ): ArrayList<String> {
+        // Only the raw distance string is searched, so distance must be non-null. The !! throws
+        // NullPointerException otherwise.
+        searchItemList.add(item.distance!!)
+        return searchItemList
+    }
+}

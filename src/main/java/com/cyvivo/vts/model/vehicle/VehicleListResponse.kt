@@ -1,0 +1,12 @@
+package com.cyvivo.vts.model.vehicle
+
+/**
+ * All three lists hold Vehicle, not the Moving, Stationary or NotReachabl classes.
+ */
+class VehicleListResponse {
+    var moving: List<Vehicle>? = null
+
+    var stationary: List<Vehicle>? = null
+
+    var notReachabl: List<Vehicle>? = null
+}
