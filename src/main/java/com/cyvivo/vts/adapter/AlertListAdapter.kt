@@ -10,18 +10,18 @@ import android.widget.TextView
 import com.cyvivo.vts.R
 import com.cyvivo.vts.customview.recyclerview.BaseRecyclerListener
 import com.cyvivo.vts.customview.recyclerview.FilterableAdapter
-import com.cyvivo.vts.model.alert.Notification
+import com.cyvivo.vts.model.alert.Alert
 import com.cyvivo.vts.utils.TimeAgo
 
 import java.util.ArrayList
 
 class AlertListAdapter(
     private val context: Context,
-    listener: BaseRecyclerListener<Notification>
+    listener: BaseRecyclerListener<Alert>
 ) :
-    FilterableAdapter<Notification, BaseRecyclerListener<Notification>>(listener) {
+    FilterableAdapter<Alert, BaseRecyclerListener<Alert>>(listener) {
 
-    override fun onBindData(holder: RecyclerView.ViewHolder, data: Notification) {
+    override fun onBindData(holder: RecyclerView.ViewHolder, data: Alert) {
         // The cast holds because onBindViewHolder in this adapter only ever builds
         // AlertListViewHolder. A second row type would need its own branch here.
         val vehicleViewHolder = holder as AlertListViewHolder
@@ -52,7 +52,7 @@ class AlertListAdapter(
 
     // Values the search filter matches against
     override fun compareFieldValue(
-        item: Notification,
+        item: Alert,
         searchItemList: ArrayList<String>
     ): ArrayList<String> {
         // Only the title is searched, so the title must be non-null. The !! throws

@@ -14,7 +14,7 @@ import com.cyvivo.vts.customview.CustomTextView;
 import com.cyvivo.vts.customview.recyclerview.BaseRecyclerListener;
 import com.cyvivo.vts.customview.recyclerview.FilterRecyclerView;
 import com.cyvivo.vts.model.alert.AlertResponse;
-import com.cyvivo.vts.model.alert.Notification;
+import com.cyvivo.vts.model.alert.Alert;
 import com.cyvivo.vts.ui.activity.BaseActivity;
 import com.cyvivo.vts.webservice.RemoteCallback;
 import com.cyvivo.vts.webservice.WebService;
@@ -26,7 +26,7 @@ import retrofit2.Call;
 /**
  * Lists notifications. They load when the view is created and again on every swipe-to-refresh.
  */
-public class AlertsFragment extends Fragment implements BaseRecyclerListener<Notification> {
+public class AlertsFragment extends Fragment implements BaseRecyclerListener<Alert> {
 
     private FilterRecyclerView rvAlertList;
     private SwipeRefreshLayout swiperefresh;
@@ -76,7 +76,7 @@ public class AlertsFragment extends Fragment implements BaseRecyclerListener<Not
      * Tapping a notification does nothing.
      */
     @Override
-    public void onRecyclerItemClick(int position, Notification item) {
+    public void onRecyclerItemClick(int position, Alert item) {
 
     }
 
@@ -89,7 +89,7 @@ public class AlertsFragment extends Fragment implements BaseRecyclerListener<Not
                 // Clearing before adding makes a refresh replace the list rather than append to
                 // it.
                 alertListAdapter.removeAllItems();
-                alertListAdapter.addItems((ArrayList<Notification>) response.getNotifications());
+                alertListAdapter.addItems((ArrayList<Alert>) response.getNotifications());
                 swiperefresh.setRefreshing(false);
             }
 

@@ -1,0 +1,65 @@
+// Stand-in for the map SDK's Marker (a renderer that can't be had here): keeps the icon, anchor,
+// texts and position it is given.
+package com.mmi.layers;
+
+import android.graphics.drawable.Drawable;
+
+import com.mmi.MapView;
+import com.mmi.util.GeoPoint;
+
+public class Marker extends k {
+    private final MapView mapView;
+    private Drawable icon;
+    private float anchorU, anchorV;
+    private String title, description, subDescription;
+    private GeoPoint position;
+
+    public Marker(MapView mapView) {
+        this.mapView = mapView;
+    }
+
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
+    }
+
+    public Drawable getIcon() {
+        return icon;
+    }
+
+    public void setAnchor(float u, float v) {
+        anchorU = u;
+        anchorV = v;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setSubDescription(String subDescription) {
+        this.subDescription = subDescription;
+    }
+
+    public String getSubDescription() {
+        return subDescription;
+    }
+
+    public void setPosition(GeoPoint position) {
+        this.position = position;
+    }
+
+    public GeoPoint getPosition() {
+        return position;
+    }
+}
