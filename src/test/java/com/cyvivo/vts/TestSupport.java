@@ -3,8 +3,13 @@ package com.cyvivo.vts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.cyvivo.vts.model.login.LoginRequest;
@@ -13,7 +18,9 @@ import com.cyvivo.vts.utils.Preferences;
 import com.cyvivo.vts.webservice.APIService;
 import com.cyvivo.vts.utils.Constants;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -103,15 +110,67 @@ public final class TestSupport {
     }
 
     /**
+     * The app's API on the replacement server, for tests to prepare or check state directly.
+     */
+    public static APIService api() {
+        return new Retrofit.Builder().baseUrl(Constants.getInstance().getApiUrl())
+                .addConverterFactory(GsonConverterFactory.create()).build().create(APIService.class);
+    }
+
+    public static <A extends Activity> A launch(Class<A> activity) {
+        return Robolectric.buildActivity(activity).setup().get();
+    }
+
+    public static Activity launch(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /**
+     * Waits for the activity to start another one and returns that intent.
+     */
+    public static Intent nextStarted(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Clicks a button (DialogInterface.BUTTON_POSITIVE, ...) of the newest dialog.
+     */
+    public static void clickDialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Button button = dialog instanceof android.support.v7.app.AlertDialog
+                ? ((android.support.v7.app.AlertDialog) dialog).getButton(which)
+                : ((android.app.AlertDialog) dialog).getButton(which);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The view of row i of a list, laid out first so that its rows exist.
+     */
+    public static View row(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /**
      * Signs in against the server directly and stores the session the way LoginActivity does.
      */
     public static LoginResponse signIn(String email, String password) throws Exception {
-        APIService api = new Retrofit.Builder().baseUrl(Constants.getInstance().getApiUrl())
-                .addConverterFactory(GsonConverterFactory.create()).build().create(APIService.class);
         LoginRequest request = new LoginRequest();
         request.setEmail(email);
         request.setPassword(password);
-        LoginResponse user = api.login(request).execute().body();
+        LoginResponse user = api().login(request).execute().body();
         Preferences.getInstance().setAccessToken("Bearer " + user.getToken());
         Preferences.getInstance().saveUser(user);
         Preferences.getInstance().setLoginStatus(true);
