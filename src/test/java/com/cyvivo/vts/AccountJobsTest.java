@@ -48,8 +48,8 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void signInChecksShowTheirMessageInOrderAndSendNothing() {
-        LoginActivity login = launch(LoginActivity.class);
+    public void signInChecksShowTheirMessageInOrderAndSendNothing() throws Exception {
+        LoginActivity login = (LoginActivity) launchLauncher();
         long sent = countRequests("/api/login");
         String[][] cases = {{"", "x", "Please enter your email"}, {"demo@", "x", "Please enter a valid email"},
                 {EMAIL, "", "Please enter your password"}};

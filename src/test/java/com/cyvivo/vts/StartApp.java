@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
@@ -16,10 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -41,20 +36,14 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestSupport.startServer();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
-        Class<? extends Activity> launcherClass = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
-        Activity login = Robolectric.buildActivity(launcherClass, main).setup().get();
+        Activity login = TestSupport.launchLauncher();
         List<String> loginTexts = show(login, "login");
         assertTrue(loginTexts.toString(), loginTexts.containsAll(List.of("Email", "Password", "Sign in", "Forgot password?")));
 
         ((EditText) login.findViewById(R.id.et_username)).setText(System.getProperty("start.email", TestSupport.EMAIL));
         ((EditText) login.findViewById(R.id.et_password)).setText(System.getProperty("start.password", TestSupport.PASSWORD));
         login.findViewById(R.id.btn_login).performClick();
-        TestSupport.waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = Shadows.shadowOf(login).peekNextStartedActivity();
-        Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        Activity home = TestSupport.launch(TestSupport.nextStarted(login));
         TabLayout tabs = home.findViewById(R.id.tabs);
         TestSupport.waitFor(() -> tabs.getTabCount() == 4);
         assertEquals("All (4)", tabs.getTabAt(0).getText().toString());

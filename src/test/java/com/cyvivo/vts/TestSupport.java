@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,11 +20,13 @@ import com.cyvivo.vts.webservice.APIService;
 import com.cyvivo.vts.utils.Constants;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,52 +43,44 @@ public final class TestSupport {
     public static final String EMAIL = "demo@fleet.example";
     public static final String PASSWORD = "demo123";
 
-    private static Process server;
-    private static final List<String> serverLog = new ArrayList<>();
+    /**
+     * What the server prints: one line per request ("METHOD /path {json body}"). A file, so that
+     * the tests of every Robolectric sandbox in this JVM read the same server.
+     */
+    private static final File SERVER_LOG = new File("target/stub-server/server.log");
 
     private TestSupport() {
     }
 
     /**
-     * Starts stubs/server/server.py unless it runs already, and returns once it listens.
+     * Starts stubs/server/server.py once per JVM, and returns once it listens.
      */
     public static synchronized void startServer() throws Exception {
-        if (server != null && server.isAlive()) {
+        if (System.getProperty("vts.stub-server") != null) {
             return;
         }
-        server = new ProcessBuilder("python3", "stubs/server/server.py").redirectErrorStream(true).start();
-        final BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
-        String line;
-        while ((line = out.readLine()) != null && !line.contains("stub server ready")) {
-            System.out.println("server: " + line);
-        }
-        assertTrue("the replacement server did not start", line != null);
-        Thread drain = new Thread(() -> {
-            try {
-                for (String l; (l = out.readLine()) != null; ) {
-                    synchronized (serverLog) {
-                        serverLog.add(l);
-                    }
-                }
-            } catch (Exception ignored) {
-            }
-        });
-        drain.setDaemon(true);
-        drain.start();
+        SERVER_LOG.getParentFile().mkdirs();
+        Process server = new ProcessBuilder("python3", "stubs/server/server.py").redirectErrorStream(true)
+                .redirectOutput(SERVER_LOG).start();
         // python3 may be a launcher whose child is the server, so its descendants go too.
-        final ProcessHandle started = server.toHandle();
+        ProcessHandle started = server.toHandle();
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             started.descendants().forEach(ProcessHandle::destroy);
             started.destroy();
         }));
+        long deadline = System.currentTimeMillis() + 60000;
+        while (serverLog().stream().noneMatch(l -> l.contains("stub server ready"))) {
+            assertTrue("the replacement server did not start: " + serverLog(), server.isAlive() && System.currentTimeMillis() < deadline);
+            Thread.sleep(50);
+        }
+        System.setProperty("vts.stub-server", "started");
     }
 
-    /**
-     * The request lines the server has printed so far ("METHOD /path {json body}").
-     */
     public static List<String> serverLog() {
-        synchronized (serverLog) {
-            return new ArrayList<>(serverLog);
+        try {
+            return Files.readAllLines(SERVER_LOG.toPath());
+        } catch (IOException e) {
+            return new ArrayList<>();
         }
     }
 
@@ -115,6 +110,17 @@ public final class TestSupport {
     public static APIService api() {
         return new Retrofit.Builder().baseUrl(Constants.getInstance().getApiUrl())
                 .addConverterFactory(GsonConverterFactory.create()).build().create(APIService.class);
+    }
+
+    /**
+     * Opens the activity that the manifest names as the launcher, as the system starts the app.
+     */
+    public static Activity launchLauncher() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+        main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+        return launch(main);
     }
 
     public static <A extends Activity> A launch(Class<A> activity) {

@@ -162,6 +162,7 @@ public class EntryExitFragment extends Fragment implements View.OnClickListener 
                 dateType = "To";
                 showTimePicker();
                 break;
+            case R.id.ll_select_site:
             case R.id.tv_site:
                 startActivityForResult(new Intent(getActivity(), SelectSiteActivity.class), SELECT_SITE);
                 break;
