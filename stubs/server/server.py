@@ -605,7 +605,7 @@ def ensure_certificate(state):
         if os.path.exists(p):
             os.remove(p)
     commands = [
-        ["openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "30", "-subj", "/CN=support.vendor.example",
+        ["openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "3650", "-subj", "/CN=support.vendor.example",
          "-addext", "subjectAltName=DNS:support.vendor.example,DNS:apis.mapmyindia.com,DNS:localhost",
          "-keyout", key, "-out", cert],
         ["keytool", "-importcert", "-noprompt", "-alias", "stub", "-file", cert, "-keystore", trust,
