@@ -12,8 +12,4 @@ public class BasicInfoWindow {
         this.layoutResId = layoutResId;
         this.mapView = mapView;
     }
-
-    public int getLayoutResId() {
-        return layoutResId;
-    }
 }

@@ -8,8 +8,4 @@ public class k {
     public void setInfoWindow(BasicInfoWindow infoWindow) {
         this.infoWindow = infoWindow;
     }
-
-    public BasicInfoWindow getInfoWindow() {
-        return infoWindow;
-    }
 }
