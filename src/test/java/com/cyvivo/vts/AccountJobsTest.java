@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -148,19 +147,11 @@ public class AccountJobsTest {
         assertTrue(api().changePassword("Bearer " + again.getToken(), back).execute().isSuccessful());
     }
 
-    private static DrawerActivity myAccount() {
-        DrawerActivity drawer = launch(DrawerActivity.class);
-        NavigationView nav = drawer.findViewById(R.id.nav_view);
-        drawer.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_my_account));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return drawer;
-    }
-
     @Test
     public void myAccountLogsOutAfterConfirmingAndTheTokenDies() throws Exception {
         signIn();
         String token = Preferences.getInstance().getAccessToken();
-        DrawerActivity drawer = myAccount();
+        DrawerActivity drawer = page(R.id.nav_my_account);
 
         long before = countRequests("GET /api/logout");
         drawer.findViewById(R.id.btn_logout).performClick();
@@ -182,7 +173,7 @@ public class AccountJobsTest {
     @Test
     public void myAccountOpensProfileSettingsAndChangePassword() throws Exception {
         signIn();
-        DrawerActivity drawer = myAccount();
+        DrawerActivity drawer = page(R.id.nav_my_account);
         int[] rows = {R.id.linear_userprofile, R.id.linear_settings, R.id.linear_changepassword};
         Class<?>[] screens = {UserProfileActivity.class, SettingsActivity.class, ChangePasswordActivity.class};
         for (int i = 0; i < rows.length; i++) {

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -53,13 +52,6 @@ public class DrawerPagesTest {
     @BeforeClass
     public static void server() throws Exception {
         startServer();
-    }
-
-    private static DrawerActivity page(int navItem) {
-        DrawerActivity drawer = launch(DrawerActivity.class);
-        drawer.onNavigationItemSelected(((NavigationView) drawer.findViewById(R.id.nav_view)).getMenu().findItem(navItem));
-        shadowOf(Looper.getMainLooper()).idle();
-        return drawer;
     }
 
     @Test

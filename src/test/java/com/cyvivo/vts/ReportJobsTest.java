@@ -2,6 +2,7 @@ package com.cyvivo.vts;
 
 import static com.cyvivo.vts.TestSupport.*;
 import static com.cyvivo.vts.VehicleJobsTest.TRUCK_01;
+import static com.cyvivo.vts.VehicleJobsTest.detail;
 import static com.cyvivo.vts.VehicleJobsTest.fragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -22,8 +22,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvivo.vts.model.routeplayback.RoutePlaybackRequest;
-import com.cyvivo.vts.model.vehicle.Vehicle;
-import com.cyvivo.vts.ui.activity.VehicalDetailActivity;
 import com.cyvivo.vts.ui.fragment.vehicaldetail.EntryExitFragment;
 import com.cyvivo.vts.ui.fragment.vehicaldetail.KmsSummaryFragment;
 import com.cyvivo.vts.ui.fragment.vehicaldetail.OverSpeedFragment;
@@ -39,7 +37,6 @@ import com.mmi.layers.Marker;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,13 +57,7 @@ public class ReportJobsTest {
 
     private static <F extends Fragment> F form(Class<F> type) throws Exception {
         signIn();
-        Vehicle chosen = new Vehicle();
-        chosen.setImei(TRUCK_01);
-        AppData.newInstance().setVehicle(chosen);
-        VehicalDetailActivity screen = Robolectric.buildActivity(VehicalDetailActivity.class).setup().get();
-        TabLayout tabs = screen.findViewById(R.id.tabs);
-        waitFor(() -> tabs.getTabCount() == 8);
-        return fragment(screen.getSupportFragmentManager().getFragments(), type);
+        return fragment(detail(TRUCK_01, false).get().getSupportFragmentManager().getFragments(), type);
     }
 
     private static Calendar daysAgo(int days) {

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.cyvivo.vts.model.login.LoginRequest;
 import com.cyvivo.vts.model.login.LoginResponse;
+import com.cyvivo.vts.ui.activity.DrawerActivity;
 import com.cyvivo.vts.utils.Preferences;
 import com.cyvivo.vts.webservice.APIService;
 import com.cyvivo.vts.utils.Constants;
@@ -125,6 +127,16 @@ public final class TestSupport {
 
     public static <A extends Activity> A launch(Class<A> activity) {
         return Robolectric.buildActivity(activity).setup().get();
+    }
+
+    /**
+     * Opens DrawerActivity on the page of a navigation drawer item.
+     */
+    public static DrawerActivity page(int navItem) {
+        DrawerActivity drawer = launch(DrawerActivity.class);
+        drawer.onNavigationItemSelected(((NavigationView) drawer.findViewById(R.id.nav_view)).getMenu().findItem(navItem));
+        shadowOf(Looper.getMainLooper()).idle();
+        return drawer;
     }
 
     public static Activity launch(Intent intent) throws Exception {

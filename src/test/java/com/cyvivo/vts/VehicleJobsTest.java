@@ -186,7 +186,7 @@ public class VehicleJobsTest {
         assertEquals(View.GONE, field.getVisibility());
     }
 
-    private static ActivityController<VehicalDetailActivity> detail(String imei, boolean location) {
+    static ActivityController<VehicalDetailActivity> detail(String imei, boolean location) {
         Vehicle chosen = new Vehicle();
         chosen.setImei(imei);
         AppData.newInstance().setVehicle(chosen);
