@@ -4,13 +4,13 @@
 It stands in for three services the app talks to and that cannot be reached from this machine:
   * the app's own backend API   - http://127.0.0.1:18080/api/...   (every endpoint of APIService)
   * the helpdesk ticket API     - https://support.vendor.example/api/http.php/tickets.json  (port 443)
-  * the map provider's reverse geocode - http://apis.mapmyindia.com/advancedmaps/v1/<key>/rev_geocode (port 80)
+  * the map provider's reverse geocode - https://apis.mapmyindia.com/advancedmaps/v1/<key>/rev_geocode (port 443)
 Python 3 standard library only. Every answer is computed from data.json (beside this file) and the
 request; state (tokens, passwords, settings, device tokens, feedback, tickets) lives in memory only.
 
 Usage: python3 stubs/server/server.py [--state DIR]   (DIR defaults to target/stub-server)
-DIR receives cert.pem/key.pem (self-signed, for the helpdesk host) and trust.p12 (a Java trust store,
-password "stubtrust"). Prints "stub server ready" once all three ports listen; every request is logged
+DIR receives cert.pem/key.pem (self-signed, for the helpdesk and map hosts) and trust.p12 (a Java trust store,
+password "stubtrust"). Prints "stub server ready" once both ports listen; every request is logged
 to stdout as "METHOD PATH {json body}" with passwords masked.
 """
 import argparse
@@ -626,7 +626,7 @@ def main():
     cert, key = ensure_certificate(args.state)
     Handler.api = Api(Store(os.path.join(HERE, "data.json")))
 
-    servers = [Server(("127.0.0.1", 18080), Handler), Server(("127.0.0.1", 80), Handler)]
+    servers = [Server(("127.0.0.1", 18080), Handler)]
     tls = Server(("127.0.0.1", 443), Handler)
     context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
     context.load_cert_chain(cert, key)

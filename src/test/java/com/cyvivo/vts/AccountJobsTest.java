@@ -27,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -168,6 +169,11 @@ public class AccountJobsTest {
         assertFalse(Preferences.getInstance().getLoginStatus());
         assertEquals("", Preferences.getInstance().getAccessToken());
         assertEquals(401, api().vehicleList(token).execute().code());
+
+        signIn();
+        ActivityController<DrawerActivity> screen = pageController(R.id.nav_my_account);
+        ReflectionHelpers.callInstanceMethod(screen.get().getSupportFragmentManager().findFragmentById(R.id.container), "logout");
+        turnBeforeReply(screen, "GET /api/logout", before + 1);
     }
 
     @Test
@@ -214,6 +220,10 @@ public class AccountJobsTest {
         SwitchCompat app = row(list, 0).findViewById(R.id.switch_app);
         SwitchCompat sound = row(list, 0).findViewById(R.id.switch_sound);
         boolean appWas = app.isChecked(), soundWas = sound.isChecked();
+        RecyclerView.ViewHolder recycled = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(recycled, 1);
+        list.getAdapter().bindViewHolder(recycled, 0);
+        assertEquals(soundWas, sound.isChecked());
         app.performClick();
         sound.performClick();
         shadowOf(settings).clickMenuItem(R.id.action_done);

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -90,7 +91,8 @@ public class DrawerPagesTest {
     public void alertsListTheNotificationsAndSwipeRefreshReloads() throws Exception {
         signIn();
         Alert newest = api().notifications(Preferences.getInstance().getAccessToken()).execute().body().getNotifications().get(0);
-        DrawerActivity drawer = page(R.id.nav_alerts);
+        ActivityController<DrawerActivity> screen = pageController(R.id.nav_alerts);
+        DrawerActivity drawer = screen.get();
         RecyclerView list = drawer.findViewById(R.id.rv_alert_list);
         waitFor(() -> list.getAdapter().getItemCount() == 5);
         View row = row(list, 0);
@@ -104,6 +106,8 @@ public class DrawerPagesTest {
         waitFor(() -> countRequests("/api/notification/viewall") == loads + 1);
         waitFor(() -> !((SwipeRefreshLayout) drawer.findViewById(R.id.swiperefresh)).isRefreshing());
         assertEquals(5, list.getAdapter().getItemCount());
+        refresh.onRefresh();
+        turnBeforeReply(screen, "/api/notification/viewall", loads + 1);
     }
 
     @Test
@@ -129,6 +133,12 @@ public class DrawerPagesTest {
         String ticket = serverLog().get(serverLog().size() - 1);
         assertTrue(ticket, ticket.startsWith("POST /api/http.php/tickets.json") && ticket.contains(EMAIL)
                 && ticket.contains("\"subject\": \"GPS offline\"") && ticket.contains("\"name\": \"" + Preferences.getInstance().getUser().getFirstName() + " "));
+
+        ActivityController<DrawerActivity> screen = pageController(R.id.nav_generate_ticket);
+        ((EditText) screen.get().findViewById(R.id.et_subject)).setText("GPS offline");
+        ((EditText) screen.get().findViewById(R.id.et_description)).setText("Still nothing.");
+        screen.get().findViewById(R.id.btn_login).performClick();
+        turnBeforeReply(screen, "tickets.json", sent + 1);
     }
 
     @Test
@@ -140,13 +150,18 @@ public class DrawerPagesTest {
         assertNull(shadowOf(failed).getNextStartedActivity());
 
         signIn();
-        DrawerActivity drawer = page(R.id.nav_call_helpline);
+        ActivityController<DrawerActivity> screen = pageController(R.id.nav_call_helpline);
+        DrawerActivity drawer = screen.get();
         waitFor(() -> "Contact No. : 01140557788".equals(text(drawer.getWindow().getDecorView(), R.id.tv_phone)));
         assertFalse(text(drawer.getWindow().getDecorView(), R.id.tv_description).isEmpty());
         drawer.findViewById(R.id.btn_call).performClick();
         Intent dial = shadowOf(drawer).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:01140557788", dial.getDataString());
+
+        long asked = countRequests("/api/call-to-action");
+        ReflectionHelpers.callInstanceMethod(drawer.getSupportFragmentManager().findFragmentById(R.id.container), "callToAction");
+        turnBeforeReply(screen, "/api/call-to-action", asked);
     }
 
     @Test
@@ -191,9 +206,10 @@ public class DrawerPagesTest {
         service.onMessageReceived(message("{\"data\":{\"alert\":\"Truck 01 is overspeeding\",\"sound\":\"1\"}}"));
         service.onMessageReceived(message("{\"data\":{\"alert\":\"Van 03 stopped\",\"sound\":\"0\"}}"));
         service.onMessageReceived(message("not json"));
+        service.onMessageReceived(new RemoteMessage("server", Collections.emptyMap()));
         List<Notification> shown = shadowOf(manager).getAllNotifications();
-        assertEquals(3, shown.size());
-        String[] texts = {"Truck 01 is overspeeding", "Van 03 stopped", "Van 03 stopped"};
+        assertEquals(2, shown.size());
+        String[] texts = {"Truck 01 is overspeeding", "Van 03 stopped"};
         for (int i = 0; i < texts.length; i++) {
             assertEquals(texts[i], shown.get(i).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         }
@@ -217,5 +233,6 @@ public class DrawerPagesTest {
         waitFor(() -> delivered[0] != null);
         assertEquals("Azadpur Mandi, Delhi", delivered[0].getFormatted_address());
         assertEquals(28.7074, delivered[0].getLat(), 1e-6);
+        assertTrue(api().getPlace("28.7074", "77.1755").request().url().isHttps());
     }
 }

@@ -66,7 +66,7 @@ public class RulesTest {
     public void remoteCallbackSortsStatusCodes() {
         assertEquals("success ok", sort(200, "ok"));
         assertEquals("success made", sort(201, "made"));
-        assertEquals("", sort(200, null));
+        assertEquals("unexpected 200 ", sort(200, null));
         assertEquals("unauthorized Session expired", sort(401, "{\"message\":\"Session expired\"}"));
         assertEquals("failed 400 Old password is incorrect", sort(400, "{\"message\":\"Old password is incorrect\"}"));
         assertEquals("failed 404 Reason", sort(404, "{\"message\":\"\"}"));

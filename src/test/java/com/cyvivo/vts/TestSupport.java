@@ -23,6 +23,7 @@ import com.cyvivo.vts.utils.Constants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,10 +134,26 @@ public final class TestSupport {
      * Opens DrawerActivity on the page of a navigation drawer item.
      */
     public static DrawerActivity page(int navItem) {
-        DrawerActivity drawer = launch(DrawerActivity.class);
+        return pageController(navItem).get();
+    }
+
+    public static ActivityController<DrawerActivity> pageController(int navItem) {
+        ActivityController<DrawerActivity> controller = Robolectric.buildActivity(DrawerActivity.class).setup();
+        DrawerActivity drawer = controller.get();
         drawer.onNavigationItemSelected(((NavigationView) drawer.findViewById(R.id.nav_view)).getMenu().findItem(navItem));
         shadowOf(Looper.getMainLooper()).idle();
-        return drawer;
+        return controller;
+    }
+
+    /**
+     * Turns the screen while a request to path is on its way (sent counts the earlier ones), so
+     * that its reply finds the page that asked gone, and waits until that reply has come.
+     */
+    public static void turnBeforeReply(ActivityController<DrawerActivity> drawer, String path, long sent) {
+        drawer.recreate();
+        waitFor(() -> countRequests(path) > sent);
+        long until = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > until);
     }
 
     public static Activity launch(Intent intent) throws Exception {

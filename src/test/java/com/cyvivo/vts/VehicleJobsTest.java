@@ -128,6 +128,7 @@ public class VehicleJobsTest {
         long loads = countRequests("/api/device/vehicle-list");
         shadowOf(drawer).clickMenuItem(R.id.action_refresh);
         waitFor(() -> pager.getAdapter() != before);
+        assertNotSame(fragment(pages, AllVehicleFragment.class), fragment(home(drawer).getChildFragmentManager().getFragments(), AllVehicleFragment.class));
         assertEquals(loads + 1, countRequests("/api/device/vehicle-list"));
         assertEquals("All (4)", tabs.getTabAt(0).getText().toString());
     }
@@ -234,9 +235,13 @@ public class VehicleJobsTest {
         assertTrue(lines[3], lines[3].matches("Map - http://maps.google.com/maps\\?q=loc:28\\.\\d+,77\\.\\d+ "));
 
         long searches = countRequests("/api/device/search-vehicle");
-        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(0);
+        ViewPager pager = screen.findViewById(R.id.viewpager);
+        pager.setCurrentItem(0);
+        Object before = pager.getAdapter();
+        InfoFragment info = fragment(screen.getSupportFragmentManager().getFragments(), InfoFragment.class);
         shadowOf(screen).clickMenuItem(R.id.action_refresh);
-        waitFor(() -> countRequests("/api/device/search-vehicle") == searches + 1);
+        waitFor(() -> countRequests("/api/device/search-vehicle") == searches + 1 && pager.getAdapter() != before);
+        assertNotSame(info, fragment(screen.getSupportFragmentManager().getFragments(), InfoFragment.class));
     }
 
     @Test

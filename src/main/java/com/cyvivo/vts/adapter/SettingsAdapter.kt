@@ -19,6 +19,9 @@ class SettingsAdapter(private val context: Context, listener: BaseRecyclerListen
     override fun onBindData(holder: RecyclerView.ViewHolder, valSet: SettingsResponse) {
         val viewHolder: SettingsViewHolder = holder as SettingsViewHolder
         viewHolder.tvName.text = valSet.alertName
+        // A recycled row still holds the previous item's listeners; they must not see the switches change.
+        viewHolder.swSound.setOnCheckedChangeListener(null)
+        viewHolder.swApp.setOnCheckedChangeListener(null)
         if (valSet.isSound.equals("1")) {
             viewHolder.swSound.isChecked = true
         } else {

@@ -60,12 +60,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Expects the payload's "message" entry to hold JSON with a "data" object carrying "alert"
         // and "sound".
-        if (remoteMessage.getData() != null) {
+        if (remoteMessage.getData() != null && remoteMessage.getData().get("message") != null) {
             notifData = remoteMessage.getData();
             json = notifData.get("message");
 
-            // On a JSONException, message and sound keep the values from the previous message this
-            // service handled.
+            // A payload that is not such JSON shows no notification.
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 JSONObject jData = jsonObject.getJSONObject("data");
@@ -74,6 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
 
 

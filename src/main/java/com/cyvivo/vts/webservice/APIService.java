@@ -122,7 +122,7 @@ public interface APIService {
      * Absolute URL with no auth header. Latitude and longitude go as query strings exactly as the
      * caller formats them.
      */
-    @GET("http://apis.mapmyindia.com/advancedmaps/v1/YOUR_MAPMYINDIA_KEY/rev_geocode")
+    @GET("https://apis.mapmyindia.com/advancedmaps/v1/YOUR_MAPMYINDIA_KEY/rev_geocode")
     Call<Place> getPlace(@Query("lat") String latitude, @Query("lng") String langitude);
     
     @POST("check-user")

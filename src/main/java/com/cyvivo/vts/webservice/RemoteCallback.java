@@ -26,10 +26,13 @@ public abstract class RemoteCallback<T> implements Callback<T> {
             case 201:
             case 203:
             case 202:
-                // A success code with a null body triggers no callback, so the caller never hears
-                // back.
-                if (response.body() != null) {
+            case 204:
+                // 204 No Content hands on a null body. Any other success code without a body is
+                // an unexpected answer.
+                if (response.body() != null || response.code() == 204) {
                     onSuccess(response.body());
+                } else {
+                    onUnExpectedError(response.code(), getErrorMessage(response));
                 }
                 break;
             
@@ -37,12 +40,11 @@ public abstract class RemoteCallback<T> implements Callback<T> {
                 onUnauthorized(getErrorMessage(response));
                 break;
             
+            // 304 counts as an error here, not a success.
             case 304:
             case 400:
             case 404:
             case 500:
-            // 204 and 304 count as errors here, not successes.
-            case 204:
                 
                 String errMessage = getErrorMessage(response);
                 if (!TextUtils.isEmpty(errMessage)) {

@@ -62,8 +62,7 @@ public class WebService {
      */
     public static WebService INSTANCE;
     /**
-     * Both timeouts are applied in seconds: 6000 s is 100 minutes to connect, and 10000 s is about
-     * 2 h 47 min to read.
+     * Both timeouts are in milliseconds: 6 s to connect and 10 s to read.
      */
     private static final int HTTP_CONNECT_TIMEOUT = 6000;
     private static final int HTTP_READ_TIMEOUT = 10000;
@@ -102,8 +101,8 @@ public class WebService {
     private OkHttpClient makeOkHttpClient() {
         
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient().newBuilder();
-        httpClientBuilder.connectTimeout(HTTP_CONNECT_TIMEOUT, TimeUnit.SECONDS);
-        httpClientBuilder.readTimeout(HTTP_READ_TIMEOUT, TimeUnit.SECONDS);
+        httpClientBuilder.connectTimeout(HTTP_CONNECT_TIMEOUT, TimeUnit.MILLISECONDS);
+        httpClientBuilder.readTimeout(HTTP_READ_TIMEOUT, TimeUnit.MILLISECONDS);
         
         // Interceptors run in the order they are added, so the logger sees each request before the
         // Content-Type header below is set.

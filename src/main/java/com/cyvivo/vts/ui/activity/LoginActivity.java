@@ -74,9 +74,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loginRequest.setDeviceId(ConfigBuildType.getInstance().getDevcieId(getApplicationContext()));
         loginRequest.setDeviceToken(Preferences.getInstance().getFcmToken());
         loginRequest.setDeviceType(ConfigBuildType.getInstance().getDeviceType());
-        // The email is sent untrimmed, because verify() trims only for its checks; the password is
-        // never trimmed, so spaces count as part of it.
-        loginRequest.setEmail(etUsername.getText().toString());
+        // The email is sent trimmed, as verify() checks it; the password is never trimmed, so spaces
+        // count as part of it.
+        loginRequest.setEmail(etUsername.getText().toString().trim());
         loginRequest.setPassword(etPassword.getText().toString());
         WebService.getInstance().login(loginRequest, new RemoteCallback<LoginResponse>() {
             @Override

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
@@ -101,6 +101,8 @@ public class VehicalDetailActivity extends BaseActivity {
         adapter.addFragment(new OverSpeedFragment(), getString(R.string.overspeed));
         adapter.addFragment(new EntryExitFragment(), getString(R.string.entryexit));
         adapter.addFragment(new SpeedVsDistanceFragment(), getString(R.string.speedvsdiatance));
+        // Drops the listener of an earlier call; setupWithViewPager adds the tabs' own again.
+        viewPager.clearOnPageChangeListeners();
         viewPager.setAdapter(adapter);
         tabs.setupWithViewPager(viewpager);
         // There are eight pages, so a limit of 8 keeps every page alive and switching tabs does
@@ -322,7 +324,7 @@ public class VehicalDetailActivity extends BaseActivity {
      * Keeps fragments and titles in two parallel lists. addFragment is the only writer and appends
      * to both, so a position indexes the same tab in each.
      */
-    class ViewPagerAdapter extends FragmentPagerAdapter {
+    class ViewPagerAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 

@@ -85,6 +85,9 @@ public class AlertsFragment extends Fragment implements BaseRecyclerListener<Ale
         WebService.getInstance().notifications(new RemoteCallback<AlertResponse>() {
             @Override
             public void onSuccess(AlertResponse response) {
+                // The user may have left this screen before the reply came.
+                if (getActivity() == null)
+                    return;
                 ((BaseActivity) getActivity()).hideLoading();
                 // Clearing before adding makes a refresh replace the list rather than append to
                 // it.
@@ -95,6 +98,8 @@ public class AlertsFragment extends Fragment implements BaseRecyclerListener<Ale
 
             @Override
             public void onUnauthorized(String message) {
+                if (getActivity() == null)
+                    return;
                 // Every outcome stops the swipe spinner and hides the loader, so neither is left
                 // running after an error.
                 swiperefresh.setRefreshing(false);
@@ -104,6 +109,8 @@ public class AlertsFragment extends Fragment implements BaseRecyclerListener<Ale
 
             @Override
             public void onFailed(String message,int errorCode) {
+                if (getActivity() == null)
+                    return;
                 swiperefresh.setRefreshing(false);
                 ((BaseActivity) getActivity()).hideLoading();
                 ((BaseActivity) getActivity()).showMessage(message);
@@ -111,6 +118,8 @@ public class AlertsFragment extends Fragment implements BaseRecyclerListener<Ale
 
             @Override
             public void onUnExpectedError(int errorCode, String message) {
+                if (getActivity() == null)
+                    return;
                 swiperefresh.setRefreshing(false);
                 ((BaseActivity) getActivity()).hideLoading();
                 ((BaseActivity) getActivity()).showMessage(message);
@@ -118,6 +127,8 @@ public class AlertsFragment extends Fragment implements BaseRecyclerListener<Ale
 
             @Override
             public void onFailure(Call<AlertResponse> call, Throwable t) {
+                if (getActivity() == null)
+                    return;
                 swiperefresh.setRefreshing(false);
                 ((BaseActivity) getActivity()).hideLoading();
                 ((BaseActivity) getActivity()).showInternetError();

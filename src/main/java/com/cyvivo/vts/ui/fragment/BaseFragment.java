@@ -5,7 +5,8 @@ import android.support.v4.app.Fragment;
 import com.cyvivo.vts.ui.activity.BaseActivity;
 
 /**
- * Hands the loading and error helpers on to the hosting BaseActivity.
+ * Hands the loading and error helpers on to the hosting BaseActivity. A reply that comes after
+ * the user has left the screen finds no activity, and the helpers then do nothing.
  */
 public class BaseFragment extends Fragment {
 
@@ -14,18 +15,22 @@ public class BaseFragment extends Fragment {
     }
 
     public void showLoading() {
-        getBaseActivity().showLoading();
+        if (getActivity() != null)
+            getBaseActivity().showLoading();
     }
 
     public void hideLoading() {
-        getBaseActivity().hideLoading();
+        if (getActivity() != null)
+            getBaseActivity().hideLoading();
     }
 
     public void onError(String message) {
-        getBaseActivity().onError(message);
+        if (getActivity() != null)
+            getBaseActivity().onError(message);
     }
 
     public void showInternetError() {
-        getBaseActivity().showInternetError();
+        if (getActivity() != null)
+            getBaseActivity().showInternetError();
     }
 }

@@ -43,6 +43,9 @@ public class CallHelplineFragment extends Fragment {
         WebService.getInstance().callToAction(new RemoteCallback<CallToActionResponse>() {
             @Override
             public void onSuccess(CallToActionResponse response) {
+                // The user may have left this screen before the reply came.
+                if (getActivity() == null)
+                    return;
                 // Stored before the views are updated, so the button can dial as soon as the
                 // number is shown.
                 mcallToActionResponse = response;
@@ -54,24 +57,32 @@ public class CallHelplineFragment extends Fragment {
 
             @Override
             public void onUnauthorized(String message) {
+                if (getActivity() == null)
+                    return;
                 ((BaseActivity) getActivity()).hideLoading();
                 ((BaseActivity) getActivity()).showMessage(message);
             }
 
             @Override
             public void onFailed(String message,int errorCode) {
+                if (getActivity() == null)
+                    return;
                 ((BaseActivity) getActivity()).hideLoading();
                 ((BaseActivity) getActivity()).showMessage(message);
             }
 
             @Override
             public void onUnExpectedError(int errorCode, String message) {
+                if (getActivity() == null)
+                    return;
                 ((BaseActivity) getActivity()).hideLoading();
                 ((BaseActivity) getActivity()).showMessage(message);
             }
 
             @Override
             public void onFailure(Call<CallToActionResponse> call, Throwable t) {
+                if (getActivity() == null)
+                    return;
                 ((BaseActivity) getActivity()).hideLoading();
                 ((BaseActivity) getActivity()).showInternetError();
 

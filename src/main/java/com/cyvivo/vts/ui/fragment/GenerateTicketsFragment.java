@@ -89,6 +89,9 @@ public class GenerateTicketsFragment extends Fragment {
         WebService.getInstance().generateTicket(generateTicketRequest, new RemoteCallback<MessageResponse>() {
             @Override
             public void onSuccess(MessageResponse response) {
+                // The user may have left this screen before the reply came.
+                if (getActivity() == null)
+                    return;
 
                 // The fields are cleared only on success, so after any error the user can resend
                 // without retyping.
@@ -101,6 +104,8 @@ public class GenerateTicketsFragment extends Fragment {
 
             @Override
             public void onUnauthorized(String message) {
+                if (getActivity() == null)
+                    return;
                 ((BaseActivity)getActivity()).hideLoading();
                 ((BaseActivity)getActivity()).onError(message);
 
@@ -108,6 +113,8 @@ public class GenerateTicketsFragment extends Fragment {
 
             @Override
             public void onFailed(String message, int errorCode) {
+                if (getActivity() == null)
+                    return;
                 ((BaseActivity)getActivity()).hideLoading();
                 ((BaseActivity)getActivity()).onError(message);
 
@@ -115,6 +122,8 @@ public class GenerateTicketsFragment extends Fragment {
 
             @Override
             public void onUnExpectedError(int errorCode, String message) {
+                if (getActivity() == null)
+                    return;
                 ((BaseActivity)getActivity()).hideLoading();
                 ((BaseActivity)getActivity()).onError(message);
 
@@ -124,6 +133,8 @@ public class GenerateTicketsFragment extends Fragment {
             // instead of a server message.
             @Override
             public void onFailure(Call<MessageResponse> call, Throwable t) {
+                if (getActivity() == null)
+                    return;
                 ((BaseActivity)getActivity()).hideLoading();
                 ((BaseActivity)getActivity()).showInternetError();
 

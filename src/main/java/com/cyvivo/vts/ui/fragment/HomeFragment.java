@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -119,11 +119,13 @@ public class HomeFragment extends BaseFragment {
                     movingvehicles.clear();
                     stationaryvehicles.clear();
                     notRechablevehicles.clear();
-                    // If any list in the response is null, addAll throws; setupViewPager is then
-                    // skipped and the tabs keep their earlier titles.
-                    movingvehicles.addAll(response.getMoving());
-                    stationaryvehicles.addAll(response.getStationary());
-                    notRechablevehicles.addAll(response.getNotReachabl());
+                    // A missing list counts as no vehicles in that group.
+                    if (response.getMoving() != null)
+                        movingvehicles.addAll(response.getMoving());
+                    if (response.getStationary() != null)
+                        stationaryvehicles.addAll(response.getStationary());
+                    if (response.getNotReachabl() != null)
+                        notRechablevehicles.addAll(response.getNotReachabl());
 
 
                     setupViewPager(viewpager);
@@ -194,7 +196,7 @@ public class HomeFragment extends BaseFragment {
      * Holds fragments and titles in two parallel lists. addFragment appends to both, so the same
      * position in each refers to one page.
      */
-    class ViewPagerAdapter extends FragmentPagerAdapter {
+    class ViewPagerAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 

@@ -94,26 +94,30 @@ public class KmsSummaryFragment extends BaseFragment implements BaseRecyclerList
                 }
             }
 
-            // Errors only hide the loading indicator; no message is shown and the list keeps its
-            // earlier state.
+            // Errors hide the loading indicator and show their message; the list keeps its earlier
+            // state.
             @Override
             public void onUnauthorized(String message) {
                 hideLoading();
+                onError(message);
             }
 
             @Override
             public void onFailed(String message, int errorCode) {
                 hideLoading();
+                onError(message);
             }
 
             @Override
             public void onUnExpectedError(int errorCode, String message) {
                 hideLoading();
+                onError(message);
             }
 
             @Override
             public void onFailure(Call<ArrayList<VehicleKmsSummaryResponse>> call, Throwable t) {
                 hideLoading();
+                showInternetError();
             }
         });
     }

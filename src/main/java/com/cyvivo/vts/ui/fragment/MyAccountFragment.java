@@ -121,6 +121,9 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener 
         WebService.getInstance().logout(new RemoteCallback<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody response) {
+                // The user may have left this screen before the reply came.
+                if (getActivity() == null)
+                    return;
 
                 ((BaseActivity)getActivity()).hideLoading();
                 ((BaseActivity)getActivity()).doLogout();
@@ -129,6 +132,8 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onUnauthorized(String message) {
+                if (getActivity() == null)
+                    return;
 
                 ((BaseActivity)getActivity()).hideLoading();
                 ((BaseActivity)getActivity()).onError(message);
@@ -136,6 +141,8 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailed(String message, int errorCode) {
+                if (getActivity() == null)
+                    return;
 
                 ((BaseActivity)getActivity()).hideLoading();
                 ((BaseActivity)getActivity()).onError(message);
@@ -143,6 +150,8 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onUnExpectedError(int errorCode, String message) {
+                if (getActivity() == null)
+                    return;
 
                 ((BaseActivity)getActivity()).hideLoading();
                 ((BaseActivity)getActivity()).onError(message);
@@ -151,6 +160,8 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener 
             // No response arrived, so an internet error is shown instead of a server message.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null)
+                    return;
 
                 ((BaseActivity)getActivity()).hideLoading();
                 ((BaseActivity)getActivity()).showInternetError();

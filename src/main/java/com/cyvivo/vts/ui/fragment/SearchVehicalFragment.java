@@ -38,6 +38,10 @@ public class SearchVehicalFragment extends BaseFragment implements BaseRecyclerL
     private FilterRecyclerView rvVehical;
     private VehicalAdapter vehicalAdapter;
     private CustomTextView tvNoData;
+    /**
+     * The newest query sent, so that a reply to an older one does not replace its results.
+     */
+    private String lastQuery;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -109,10 +113,13 @@ public class SearchVehicalFragment extends BaseFragment implements BaseRecyclerL
         showLoading();
         SearchRequest searchRequest = new SearchRequest();
         searchRequest.setSearchKeyword(searchKeyword);
+        lastQuery = searchKeyword;
         WebService.getInstance().searchVehicle(searchRequest, new RemoteCallback<ArrayList<Vehicle>>() {
             @Override
             public void onSuccess(ArrayList<Vehicle> response) {
                 hideLoading();
+                if (!searchKeyword.equals(lastQuery))
+                    return;
                 // Clearing before adding makes each successful search replace the earlier results
                 // instead of appending to them.
                 vehicalAdapter.removeAllItems();

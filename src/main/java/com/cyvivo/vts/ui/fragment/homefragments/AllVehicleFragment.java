@@ -40,6 +40,8 @@ public class AllVehicleFragment extends Fragment {
         map = view.findViewById(R.id.map);
 
         mMapView = map.getMapView();
+        // The fragment may outlive its view, so points of an earlier view are dropped.
+        viaPoints.clear();
         // The parent must be a HomeFragment whose lists are already filled. Otherwise the cast or
         // the loop fails while the view is being built.
         ArrayList<Vehicle> movingvehicles = ((HomeFragment) getParentFragment()).movingvehicles;

@@ -68,9 +68,8 @@ public class InfoFragment extends Fragment {
                 // The vehicle is read at click time, so the dialog uses whatever AppData holds at
                 // that moment.
                 final Vehicle vehicle = AppData.newInstance().getVehicle();
-                // Only a null number counts as missing. An empty number still opens the call
-                // dialog.
-                if (vehicle.getDriverNumber() != null) {
+                // A null and an empty number both count as missing.
+                if (!TextUtils.isEmpty(vehicle.getDriverNumber())) {
                     call(vehicle);
                 } else {
                     notFound();
