@@ -105,16 +105,23 @@ public class ReportJobsTest {
     }
 
     /**
-     * The checks the forms with a range and times share, in their order, ending on a valid
-     * range from two days ago at 10:00 to yesterday at 09:00.
+     * The checks every form with a range starts with, ending on ten days ago to today.
      */
-    private static void specificDateChecks(Fragment form) {
+    private static void rangeDateChecks(Fragment form) {
         refused(form, R.string.validate_range);
         tap(form, R.id.linear_specificdate);
         refused(form, R.string.validate_date);
         pickDate(form, R.id.et_from_date, daysAgo(10));
         refused(form, R.string.validate_to_date);
         pickDate(form, R.id.et_to_date, daysAgo(0));
+    }
+
+    /**
+     * The checks the forms with a range and times share, in their order, ending on a valid
+     * range from two days ago at 10:00 to yesterday at 09:00.
+     */
+    private static void specificDateChecks(Fragment form) {
+        rangeDateChecks(form);
         refused(form, R.string.validate_time);
         pickTime(form, R.id.et_from_time, 10);
         refused(form, R.string.validate_ti_time);
@@ -246,12 +253,7 @@ public class ReportJobsTest {
     @Test
     public void speedVsDistanceListsTheTenBandsOfEachDay() throws Exception {
         SpeedVsDistanceFragment form = form(SpeedVsDistanceFragment.class);
-        refused(form, R.string.validate_range);
-        tap(form, R.id.linear_specificdate);
-        refused(form, R.string.validate_date);
-        pickDate(form, R.id.et_from_date, daysAgo(10));
-        refused(form, R.string.validate_to_date);
-        pickDate(form, R.id.et_to_date, daysAgo(0));
+        rangeDateChecks(form);
         refused(form, R.string.date_range);
         tap(form, R.id.linear_yesterday);
 
