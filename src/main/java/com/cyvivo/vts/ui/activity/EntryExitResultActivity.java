@@ -36,13 +36,13 @@ public class EntryExitResultActivity extends BaseActivity implements BaseRecycle
     }
 
     private void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
-        recycleEntryExitResult = (FilterRecyclerView) findViewById(R.id.recycle_entryexit_result);
-        CustomTextView tvNoData = (CustomTextView) findViewById(R.id.tv_no_data);
+        recycleEntryExitResult = findViewById(R.id.recycle_entryexit_result);
+        CustomTextView tvNoData = findViewById(R.id.tv_no_data);
 
         recycleEntryExitResult.setLayoutManager(new LinearLayoutManager(this));
         recycleEntryExitResult.setEmptyMsgHolder(tvNoData);

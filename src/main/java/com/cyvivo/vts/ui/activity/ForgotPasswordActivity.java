@@ -38,15 +38,15 @@ public class ForgotPasswordActivity extends BaseActivity {
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
-        toolbarTitle = (CustomTextView) findViewById(R.id.toolbarTitle);
-        cardView = (CardView) findViewById(R.id.cardView);
-        etUsername = (CustomEditText) findViewById(R.id.et_username);
-        btnReset = (CustomButton) findViewById(R.id.btn_reset);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
+        cardView = findViewById(R.id.cardView);
+        etUsername = findViewById(R.id.et_username);
+        btnReset = findViewById(R.id.btn_reset);
         // The request goes out only after verify() passes, so an empty or malformed address never
         // reaches the server.
         btnReset.setOnClickListener(new View.OnClickListener() {

@@ -43,15 +43,15 @@ public class KmsSummaryResultActivity extends BaseActivity implements BaseRecycl
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (CustomTextView) findViewById(R.id.toolbarTitle);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
-        tvDateTime = (CustomTextView) findViewById(R.id.tv_date_time);
-        recycleKmsResult = (FilterRecyclerView) findViewById(R.id.recycle_kms_result);
-        tvNoData = (CustomTextView) findViewById(R.id.tv_no_data);
+        tvDateTime = findViewById(R.id.tv_date_time);
+        recycleKmsResult = findViewById(R.id.recycle_kms_result);
+        tvNoData = findViewById(R.id.tv_no_data);
 
         // The header shows the request's start and end dates in app display format, joined by " -
         // ".

@@ -43,11 +43,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        etUsername = (CustomEditText) findViewById(R.id.et_username);
-        etPassword = (CustomEditText) findViewById(R.id.et_password);
-        btnLogin = (CustomButton) findViewById(R.id.btn_login);
+        etUsername = findViewById(R.id.et_username);
+        etPassword = findViewById(R.id.et_password);
+        btnLogin = findViewById(R.id.btn_login);
         btnLogin.setOnClickListener(this);
-        tvForgotpassword = (CustomTextView) findViewById(R.id.tv_forgotpassword);
+        tvForgotpassword = findViewById(R.id.tv_forgotpassword);
         tvForgotpassword.setOnClickListener(this);
     }
 

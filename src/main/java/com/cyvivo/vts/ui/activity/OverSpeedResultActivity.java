@@ -42,15 +42,15 @@ public class OverSpeedResultActivity extends BaseActivity implements BaseRecycle
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (CustomTextView) findViewById(R.id.toolbarTitle);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
-        recycleOverspeedResult = (FilterRecyclerView) findViewById(R.id.recycle_overspeed_result);
-        tvNoData = (CustomTextView) findViewById(R.id.tv_no_data);
+        recycleOverspeedResult = findViewById(R.id.recycle_overspeed_result);
+        tvNoData = findViewById(R.id.tv_no_data);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recycleOverspeedResult.setLayoutManager(linearLayoutManager);

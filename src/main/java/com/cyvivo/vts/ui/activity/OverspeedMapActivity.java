@@ -44,9 +44,9 @@ public class OverspeedMapActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (CustomTextView) findViewById(R.id.toolbarTitle);
-        map = (MapmyIndiaMapView) findViewById(R.id.map);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
+        map = findViewById(R.id.map);
         mMapView = map.getMapView();
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);

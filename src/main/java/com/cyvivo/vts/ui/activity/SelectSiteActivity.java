@@ -8,7 +8,6 @@ import android.view.MenuItem;
 
 import com.cyvivo.vts.R;
 import com.cyvivo.vts.adapter.SiteAdapter;
-import com.cyvivo.vts.customview.CustomTextView;
 import com.cyvivo.vts.customview.recyclerview.BaseRecyclerListener;
 import com.cyvivo.vts.customview.recyclerview.FilterRecyclerView;
 import com.cyvivo.vts.model.vehicle.Sites;
@@ -25,14 +24,14 @@ public class SelectSiteActivity extends BaseActivity implements BaseRecyclerList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_site);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
-        recycleSite = (FilterRecyclerView) findViewById(R.id.recycle_site);
+        recycleSite = findViewById(R.id.recycle_site);
         recycleSite.setLayoutManager(new LinearLayoutManager(this));
-        recycleSite.setEmptyMsgHolder((CustomTextView) findViewById(R.id.tv_no_data));
+        recycleSite.setEmptyMsgHolder(findViewById(R.id.tv_no_data));
         SiteAdapter siteAdapter = new SiteAdapter(this, this);
         recycleSite.setAdapter(siteAdapter);
         recycleSite.showEmptyDataView(getString(siteAdapter.getEmptyErrorMsg()));

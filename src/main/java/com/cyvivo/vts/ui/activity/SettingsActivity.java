@@ -49,14 +49,14 @@ public class SettingsActivity extends BaseActivity implements BaseRecyclerListen
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (CustomTextView) findViewById(R.id.toolbarTitle);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
-        tvNoData = (CustomTextView) findViewById(R.id.tv_no_data);
-        recycleSettings = (FilterRecyclerView) findViewById(R.id.recycle_settings);
+        tvNoData = findViewById(R.id.tv_no_data);
+        recycleSettings = findViewById(R.id.recycle_settings);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recycleSettings.setLayoutManager(linearLayoutManager);
         recycleSettings.setEmptyMsgHolder(tvNoData);
@@ -67,7 +67,7 @@ public class SettingsActivity extends BaseActivity implements BaseRecyclerListen
         recycleSettings.showEmptyDataView(getString(settingsAdapter.getEmptyErrorMsg()));
 
         //Set swipe refresh
-        swiperefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        swiperefresh = findViewById(R.id.swiperefresh);
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

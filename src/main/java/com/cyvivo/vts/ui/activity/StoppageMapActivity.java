@@ -42,10 +42,10 @@ public class StoppageMapActivity extends BaseActivity {
     }
 
     private void initView() {
-        map = (MapmyIndiaMapView) findViewById(R.id.map);
+        map = findViewById(R.id.map);
         mMapView = map.getMapView();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (CustomTextView) findViewById(R.id.toolbarTitle);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -41,14 +41,14 @@ public class StoppageResultActivity extends BaseActivity implements BaseRecycler
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (CustomTextView) findViewById(R.id.toolbarTitle);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
-        recycleStoppageResult = (FilterRecyclerView) findViewById(R.id.recycle_stoppage_result);
-        tvNoData = (CustomTextView) findViewById(R.id.tv_no_data);
+        recycleStoppageResult = findViewById(R.id.recycle_stoppage_result);
+        tvNoData = findViewById(R.id.tv_no_data);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recycleStoppageResult.setLayoutManager(linearLayoutManager);

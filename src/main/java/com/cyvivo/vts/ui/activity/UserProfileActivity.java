@@ -37,21 +37,21 @@ public class UserProfileActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
-        toolbarTitle = (CustomTextView) findViewById(R.id.toolbarTitle);
-        ivProfile = (CircleImageView) findViewById(R.id.iv_profile);
-        tvName = (CustomTextView) findViewById(R.id.tv_name);
-        tvContactName = (CustomTextView) findViewById(R.id.tv_contact_name);
-        tvContactNumber = (CustomTextView) findViewById(R.id.tv_contact_number);
-        tvAddress = (CustomTextView) findViewById(R.id.tv_address);
-        tvCountry = (CustomTextView) findViewById(R.id.tv_country);
-        tvState = (CustomTextView) findViewById(R.id.tv_state);
-        tvCity = (CustomTextView) findViewById(R.id.tv_city);
-        tvZipcode = (CustomTextView) findViewById(R.id.tv_zipcode);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
+        ivProfile = findViewById(R.id.iv_profile);
+        tvName = findViewById(R.id.tv_name);
+        tvContactName = findViewById(R.id.tv_contact_name);
+        tvContactNumber = findViewById(R.id.tv_contact_number);
+        tvAddress = findViewById(R.id.tv_address);
+        tvCountry = findViewById(R.id.tv_country);
+        tvState = findViewById(R.id.tv_state);
+        tvCity = findViewById(R.id.tv_city);
+        tvZipcode = findViewById(R.id.tv_zipcode);
 
         // Every field is read from the stored user once, here. Changes saved elsewhere appear only
         // after the activity is recreated.

@@ -44,9 +44,9 @@ public class AlertsFragment extends Fragment implements BaseRecyclerListener<Ale
     }
 
     private void initView(View view) {
-        tvNoData = (CustomTextView) view.findViewById(R.id.tv_no_data);
-        rvAlertList = (FilterRecyclerView) view.findViewById(R.id.rv_alert_list);
-        swiperefresh = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        tvNoData = view.findViewById(R.id.tv_no_data);
+        rvAlertList = view.findViewById(R.id.rv_alert_list);
+        swiperefresh = view.findViewById(R.id.swiperefresh);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         rvAlertList.setLayoutManager(linearLayoutManager);
         rvAlertList.setEmptyMsgHolder(tvNoData);

@@ -91,9 +91,9 @@ public class CallHelplineFragment extends Fragment {
     }
 
     private void initView(View view) {
-        tvDescription = (CustomTextView) view.findViewById(R.id.tv_description);
-        btnCall = (CustomButton) view.findViewById(R.id.btn_call);
-        tvPhone = (CustomTextView) view.findViewById(R.id.tv_phone);
+        tvDescription = view.findViewById(R.id.tv_description);
+        btnCall = view.findViewById(R.id.btn_call);
+        tvPhone = view.findViewById(R.id.tv_phone);
         btnCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

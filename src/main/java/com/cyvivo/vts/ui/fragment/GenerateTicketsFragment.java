@@ -40,10 +40,10 @@ public class GenerateTicketsFragment extends Fragment {
     }
 
     private void initView(View view) {
-        cardView=(CardView)view.findViewById(R.id.cardView);
-        etSubject=(CustomEditText)view.findViewById(R.id.et_subject);
-        etDescription=(CustomEditText)view.findViewById(R.id.et_description);
-        btnLogin=(CustomButton)view.findViewById(R.id.btn_login);
+        cardView=view.findViewById(R.id.cardView);
+        etSubject=view.findViewById(R.id.et_subject);
+        etDescription=view.findViewById(R.id.et_description);
+        btnLogin=view.findViewById(R.id.btn_login);
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

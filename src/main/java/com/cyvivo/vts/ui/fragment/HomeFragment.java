@@ -72,8 +72,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        tabs = (TabLayout) view.findViewById(R.id.tabs);
-        viewpager = (ViewPager) view.findViewById(R.id.viewpager);
+        tabs = view.findViewById(R.id.tabs);
+        viewpager = view.findViewById(R.id.viewpager);
 
     }
 

@@ -124,8 +124,8 @@ public class KmsSummaryFragment extends BaseFragment implements BaseRecyclerList
 
     private void initView(View view) {
 
-        tvNoData = (CustomTextView) view.findViewById(R.id.tv_no_data);
-        rvKmsSummary = (FilterRecyclerView) view.findViewById(R.id.rv_kms_summary);
+        tvNoData = view.findViewById(R.id.tv_no_data);
+        rvKmsSummary = view.findViewById(R.id.rv_kms_summary);
         kmsSummaryAdapter = new KmsSummaryAdapter(getActivity(), this);
         rvKmsSummary.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The empty message is set before any data arrives, so the no-data text is ready if the
@@ -134,7 +134,7 @@ public class KmsSummaryFragment extends BaseFragment implements BaseRecyclerList
         kmsSummaryAdapter.setEmptyErrorMsg(R.string.no_data_available);
         rvKmsSummary.showEmptyDataView(getString(kmsSummaryAdapter.getEmptyErrorMsg()));
         rvKmsSummary.setAdapter(kmsSummaryAdapter);
-        etSearch = (CustomEditText) view.findViewById(R.id.et_search);
+        etSearch = view.findViewById(R.id.et_search);
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -160,7 +160,7 @@ public class KmsSummaryFragment extends BaseFragment implements BaseRecyclerList
         });
         // Setting the text to "" below fires the watcher, which hides the icon and filters with an
         // empty string.
-        icClose = (ImageView) view.findViewById(R.id.ic_close);
+        icClose = view.findViewById(R.id.ic_close);
         icClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

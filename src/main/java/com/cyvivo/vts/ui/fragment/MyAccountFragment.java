@@ -48,10 +48,10 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener 
     }
 
     private void initView(View view) {
-        linearUserprofile = (LinearLayout) view.findViewById(R.id.linear_userprofile);
-        linearSettings = (LinearLayout) view.findViewById(R.id.linear_settings);
-        linearChangepassword = (LinearLayout) view.findViewById(R.id.linear_changepassword);
-        btnLogout = (CustomButton) view.findViewById(R.id.btn_logout);
+        linearUserprofile = view.findViewById(R.id.linear_userprofile);
+        linearSettings = view.findViewById(R.id.linear_settings);
+        linearChangepassword = view.findViewById(R.id.linear_changepassword);
+        btnLogout = view.findViewById(R.id.btn_logout);
 
         // All four views share this fragment as their listener; onClick tells them apart by view
         // id.

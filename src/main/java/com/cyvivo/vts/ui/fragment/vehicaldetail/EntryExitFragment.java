@@ -66,18 +66,18 @@ public class EntryExitFragment extends Fragment implements View.OnClickListener 
     }
 
     private void initView(View view) {
-        linearToday = (LinearLayout) view.findViewById(R.id.linear_today);
-        linearYesterday = (LinearLayout) view.findViewById(R.id.linear_yesterday);
-        linearSpecificdate = (LinearLayout) view.findViewById(R.id.linear_specificdate);
-        linraeSpecificdateData = (LinearLayout) view.findViewById(R.id.linrae_specificdate_data);
-        etFromDate = (CustomTextView) view.findViewById(R.id.et_from_date);
-        etToDate = (CustomTextView) view.findViewById(R.id.et_to_date);
-        etFromTime = (CustomTextView) view.findViewById(R.id.et_from_time);
-        etToTime = (CustomTextView) view.findViewById(R.id.et_to_time);
-        btnGenerate = (CustomButton) view.findViewById(R.id.btn_generate);
+        linearToday = view.findViewById(R.id.linear_today);
+        linearYesterday = view.findViewById(R.id.linear_yesterday);
+        linearSpecificdate = view.findViewById(R.id.linear_specificdate);
+        linraeSpecificdateData = view.findViewById(R.id.linrae_specificdate_data);
+        etFromDate = view.findViewById(R.id.et_from_date);
+        etToDate = view.findViewById(R.id.et_to_date);
+        etFromTime = view.findViewById(R.id.et_from_time);
+        etToTime = view.findViewById(R.id.et_to_time);
+        btnGenerate = view.findViewById(R.id.btn_generate);
 
-        llSelectSite = (LinearLayout) view.findViewById(R.id.ll_select_site);
-        tvSite = (CustomTextView) view.findViewById(R.id.tv_site);
+        llSelectSite = view.findViewById(R.id.ll_select_site);
+        tvSite = view.findViewById(R.id.tv_site);
         tvSite.setOnClickListener(this);
 
         btnGenerate.setOnClickListener(this);
@@ -90,9 +90,9 @@ public class EntryExitFragment extends Fragment implements View.OnClickListener 
         etFromTime.setOnClickListener(this);
         etToTime.setOnClickListener(this);
 
-        checkToday = (RadioButton) view.findViewById(R.id.check_today);
-        checkYesterday = (RadioButton) view.findViewById(R.id.check_yesterday);
-        checkSpecificdate = (RadioButton) view.findViewById(R.id.check_specificdate);
+        checkToday = view.findViewById(R.id.check_today);
+        checkYesterday = view.findViewById(R.id.check_yesterday);
+        checkSpecificdate = view.findViewById(R.id.check_specificdate);
 
     }
 

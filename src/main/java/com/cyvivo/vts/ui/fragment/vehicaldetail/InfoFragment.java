@@ -47,20 +47,20 @@ public class InfoFragment extends Fragment {
     }
 
     private void initView(View view) {
-        linearUserprofile = (LinearLayout) view.findViewById(R.id.linear_userprofile);
-        tvDateTime = (CustomTextView) view.findViewById(R.id.tv_date_time);
-        linearSettings = (LinearLayout) view.findViewById(R.id.linear_settings);
-        tvLocation = (CustomTextView) view.findViewById(R.id.tv_location);
-        tvDriverName = (CustomTextView) view.findViewById(R.id.tv_driver_name);
-        tvDriverNumber = (CustomTextView) view.findViewById(R.id.tv_driver_number);
-        tvIgnition = (CustomTextView) view.findViewById(R.id.tv_ignition);
-        tvConditioner = (CustomTextView) view.findViewById(R.id.tv_conditioner);
-        tvSpeed = (CustomTextView) view.findViewById(R.id.tv_speed);
-        tvBattery = (CustomTextView) view.findViewById(R.id.tv_battery);
+        linearUserprofile = view.findViewById(R.id.linear_userprofile);
+        tvDateTime = view.findViewById(R.id.tv_date_time);
+        linearSettings = view.findViewById(R.id.linear_settings);
+        tvLocation = view.findViewById(R.id.tv_location);
+        tvDriverName = view.findViewById(R.id.tv_driver_name);
+        tvDriverNumber = view.findViewById(R.id.tv_driver_number);
+        tvIgnition = view.findViewById(R.id.tv_ignition);
+        tvConditioner = view.findViewById(R.id.tv_conditioner);
+        tvSpeed = view.findViewById(R.id.tv_speed);
+        tvBattery = view.findViewById(R.id.tv_battery);
 
-        ivCall=(ImageView)view.findViewById(R.id.iv_call);
-        ivLock = (ImageView) view.findViewById(R.id.iv_lock);
-        ivUnLock = (ImageView) view.findViewById(R.id.iv_unlock);
+        ivCall=view.findViewById(R.id.iv_call);
+        ivLock = view.findViewById(R.id.iv_lock);
+        ivUnLock = view.findViewById(R.id.iv_unlock);
 
         ivCall.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -48,11 +48,11 @@ public class KmsSummaryFragment extends Fragment implements View.OnClickListener
     }
 
     private void initView(View view) {
-        llContent = (LinearLayout) view.findViewById(R.id.ll_content);
-        cardView = (CardView) view.findViewById(R.id.cardView);
-        etFromDate = (CustomTextView) view.findViewById(R.id.et_from_date);
-        etToDate = (CustomTextView) view.findViewById(R.id.et_to_date);
-        btnGenerate = (CustomButton) view.findViewById(R.id.btn_generate);
+        llContent = view.findViewById(R.id.ll_content);
+        cardView = view.findViewById(R.id.cardView);
+        etFromDate = view.findViewById(R.id.et_from_date);
+        etToDate = view.findViewById(R.id.et_to_date);
+        btnGenerate = view.findViewById(R.id.btn_generate);
         etFromDate.setOnClickListener(this);
         etToDate.setOnClickListener(this);
         btnGenerate.setOnClickListener(this);

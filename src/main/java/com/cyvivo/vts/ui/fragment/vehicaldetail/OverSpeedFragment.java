@@ -62,21 +62,21 @@ public class OverSpeedFragment extends Fragment implements View.OnClickListener 
     }
 
     private void initView(View view) {
-        linearToday = (LinearLayout) view.findViewById(R.id.linear_today);
-        linearYesterday = (LinearLayout) view.findViewById(R.id.linear_yesterday);
-        linearSpecificdate = (LinearLayout) view.findViewById(R.id.linear_specificdate);
-        linearSpecificdateData = (LinearLayout) view.findViewById(R.id.linear_specificdate_data);
-        cardView = (CardView) view.findViewById(R.id.cardView);
-        etFromDate = (CustomTextView) view.findViewById(R.id.et_from_date);
-        etToDate = (CustomTextView) view.findViewById(R.id.et_to_date);
-        etFromTime = (CustomTextView) view.findViewById(R.id.et_from_time);
-        etToTime = (CustomTextView) view.findViewById(R.id.et_to_time);
-        edMinimumSpeed = (CustomEditText) view.findViewById(R.id.ed_minimum_speed);
-        btnGenerate = (CustomButton) view.findViewById(R.id.btn_generate);
+        linearToday = view.findViewById(R.id.linear_today);
+        linearYesterday = view.findViewById(R.id.linear_yesterday);
+        linearSpecificdate = view.findViewById(R.id.linear_specificdate);
+        linearSpecificdateData = view.findViewById(R.id.linear_specificdate_data);
+        cardView = view.findViewById(R.id.cardView);
+        etFromDate = view.findViewById(R.id.et_from_date);
+        etToDate = view.findViewById(R.id.et_to_date);
+        etFromTime = view.findViewById(R.id.et_from_time);
+        etToTime = view.findViewById(R.id.et_to_time);
+        edMinimumSpeed = view.findViewById(R.id.ed_minimum_speed);
+        btnGenerate = view.findViewById(R.id.btn_generate);
 
-        checkToday = (RadioButton) view.findViewById(R.id.check_today);
-        checkYesterday = (RadioButton) view.findViewById(R.id.check_yesterday);
-        checkSpecificdate = (RadioButton) view.findViewById(R.id.check_specificdate);
+        checkToday = view.findViewById(R.id.check_today);
+        checkYesterday = view.findViewById(R.id.check_yesterday);
+        checkSpecificdate = view.findViewById(R.id.check_specificdate);
         linearToday.setOnClickListener(this);
         linearYesterday.setOnClickListener(this);
         linearSpecificdate.setOnClickListener(this);

@@ -68,27 +68,27 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
     }
 
     private void initView(View view) {
-        checkToday = (RadioButton) view.findViewById(R.id.check_today);
-        checkYesterday = (RadioButton) view.findViewById(R.id.check_yesterday);
-        checkSpecificdate = (RadioButton) view.findViewById(R.id.check_specificdate);
-        linearToday = (LinearLayout) view.findViewById(R.id.linear_today);
-        checkToday = (RadioButton) view.findViewById(R.id.check_today);
-        linearYesterday = (LinearLayout) view.findViewById(R.id.linear_yesterday);
-        checkYesterday = (RadioButton) view.findViewById(R.id.check_yesterday);
-        linearSpecificdate = (LinearLayout) view.findViewById(R.id.linear_specificdate);
-        checkSpecificdate = (RadioButton) view.findViewById(R.id.check_specificdate);
-        linearSpecificdateData = (LinearLayout) view.findViewById(R.id.linear_specificdate_data);
-        cardView = (CardView) view.findViewById(R.id.cardView);
-        etFromDate = (CustomTextView) view.findViewById(R.id.et_from_date);
-        etToDate = (CustomTextView) view.findViewById(R.id.et_to_date);
-        etFromTime = (CustomTextView) view.findViewById(R.id.et_from_time);
-        etToTime = (CustomTextView) view.findViewById(R.id.et_to_time);
-        btnSlow = (CustomButton) view.findViewById(R.id.btn_slow);
-        btnNormal = (CustomButton) view.findViewById(R.id.btn_normal);
-        btnFast = (CustomButton) view.findViewById(R.id.btn_fast);
-        etStoppage = (CustomEditText) view.findViewById(R.id.et_stoppage);
-        rel = (RelativeLayout) view.findViewById(R.id.rel);
-        btnGenerate = (CustomButton) view.findViewById(R.id.btn_generate);
+        checkToday = view.findViewById(R.id.check_today);
+        checkYesterday = view.findViewById(R.id.check_yesterday);
+        checkSpecificdate = view.findViewById(R.id.check_specificdate);
+        linearToday = view.findViewById(R.id.linear_today);
+        checkToday = view.findViewById(R.id.check_today);
+        linearYesterday = view.findViewById(R.id.linear_yesterday);
+        checkYesterday = view.findViewById(R.id.check_yesterday);
+        linearSpecificdate = view.findViewById(R.id.linear_specificdate);
+        checkSpecificdate = view.findViewById(R.id.check_specificdate);
+        linearSpecificdateData = view.findViewById(R.id.linear_specificdate_data);
+        cardView = view.findViewById(R.id.cardView);
+        etFromDate = view.findViewById(R.id.et_from_date);
+        etToDate = view.findViewById(R.id.et_to_date);
+        etFromTime = view.findViewById(R.id.et_from_time);
+        etToTime = view.findViewById(R.id.et_to_time);
+        btnSlow = view.findViewById(R.id.btn_slow);
+        btnNormal = view.findViewById(R.id.btn_normal);
+        btnFast = view.findViewById(R.id.btn_fast);
+        etStoppage = view.findViewById(R.id.et_stoppage);
+        rel = view.findViewById(R.id.rel);
+        btnGenerate = view.findViewById(R.id.btn_generate);
         linearToday.setOnClickListener(this);
         linearYesterday.setOnClickListener(this);
         linearSpecificdate.setOnClickListener(this);

@@ -61,14 +61,14 @@ public class SpeedVsDistanceFragment extends Fragment implements View.OnClickLis
     }
 
     private void initView(View view) {
-        linearToday = (LinearLayout) view.findViewById(R.id.linear_today);
-        linearYesterday = (LinearLayout) view.findViewById(R.id.linear_yesterday);
-        linearSpecificdate = (LinearLayout) view.findViewById(R.id.linear_specificdate);
-        linraeSpecificdateData = (LinearLayout) view.findViewById(R.id.linrae_specificdate_data);
+        linearToday = view.findViewById(R.id.linear_today);
+        linearYesterday = view.findViewById(R.id.linear_yesterday);
+        linearSpecificdate = view.findViewById(R.id.linear_specificdate);
+        linraeSpecificdateData = view.findViewById(R.id.linrae_specificdate_data);
 
-        etFromDate = (CustomTextView) view.findViewById(R.id.et_from_date);
-        etToDate = (CustomTextView) view.findViewById(R.id.et_to_date);
-        btnGenerate = (CustomButton) view.findViewById(R.id.btn_generate);
+        etFromDate = view.findViewById(R.id.et_from_date);
+        etToDate = view.findViewById(R.id.et_to_date);
+        btnGenerate = view.findViewById(R.id.btn_generate);
 
         linearToday.setOnClickListener(this);
         linearYesterday.setOnClickListener(this);
@@ -76,9 +76,9 @@ public class SpeedVsDistanceFragment extends Fragment implements View.OnClickLis
         etFromDate.setOnClickListener(this);
         etToDate.setOnClickListener(this);
 
-        checkToday = (RadioButton) view.findViewById(R.id.check_today);
-        checkYesterday = (RadioButton) view.findViewById(R.id.check_yesterday);
-        checkSpecificdate = (RadioButton) view.findViewById(R.id.check_specificdate);
+        checkToday = view.findViewById(R.id.check_today);
+        checkYesterday = view.findViewById(R.id.check_yesterday);
+        checkSpecificdate = view.findViewById(R.id.check_specificdate);
 
         btnGenerate.setOnClickListener(this);
     }
