@@ -1,5 +1,5 @@
 // Stand-in for the map SDK's Marker (a renderer that can't be had here): keeps the icon, anchor,
-// texts and position it is given.
+// texts, position and info window it is given.
 package com.mmi.layers;
 
 import android.graphics.drawable.Drawable;
@@ -7,12 +7,13 @@ import android.graphics.drawable.Drawable;
 import com.mmi.MapView;
 import com.mmi.util.GeoPoint;
 
-public class Marker extends k {
+public class Marker {
     private final MapView mapView;
     private Drawable icon;
     private float anchorU, anchorV;
     private String title, description, subDescription;
     private GeoPoint position;
+    private BasicInfoWindow infoWindow;
 
     public Marker(MapView mapView) {
         this.mapView = mapView;
@@ -53,6 +54,10 @@ public class Marker extends k {
 
     public String getSubDescription() {
         return subDescription;
+    }
+
+    public void setInfoWindow(BasicInfoWindow infoWindow) {
+        this.infoWindow = infoWindow;
     }
 
     public void setPosition(GeoPoint position) {

@@ -9,7 +9,6 @@ import com.mmi.MapView;
 import com.mmi.MapmyIndiaMapView;
 import com.mmi.layers.BasicInfoWindow;
 import com.mmi.layers.Marker;
-import com.mmi.layers.k;
 import com.mmi.util.GeoPoint;
 import com.cyvivo.vts.R;
 import com.cyvivo.vts.customview.CustomTextView;
@@ -99,7 +98,7 @@ public class OverspeedMapActivity extends AppCompatActivity {
         // The date and the time of the same record_date, joined by " | ".
         String date = DateTimeUtil.getAppDateFormat(AppData.newInstance().getOverspeedResponse().getRecord_date()) + " | " + DateTimeUtil.getAppTimeFormat(AppData.newInstance().getOverspeedResponse().getRecord_date());
         marker.setDescription(date);
-        ((k) marker).setInfoWindow(infoWindow);
+        marker.setInfoWindow(infoWindow);
         mMapView.getOverlays().add(marker);
         ArrayList<GeoPoint> geoPoints = new ArrayList<>();
         geoPoints.add(geoPoint);

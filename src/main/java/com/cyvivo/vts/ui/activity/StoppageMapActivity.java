@@ -8,7 +8,6 @@ import com.mmi.MapView;
 import com.mmi.MapmyIndiaMapView;
 import com.mmi.layers.BasicInfoWindow;
 import com.mmi.layers.Marker;
-import com.mmi.layers.k;
 import com.mmi.util.GeoPoint;
 import com.cyvivo.vts.R;
 import com.cyvivo.vts.customview.CustomTextView;
@@ -92,7 +91,7 @@ public class StoppageMapActivity extends BaseActivity {
         // and end times.
         String date = DateTimeUtil.getAppDateFormat(AppData.newInstance().getStoppageResponse().getRecord_date()) + " | " + DateTimeUtil.getAppTimeFormat(AppData.newInstance().getStoppageResponse().getStart_time()) + " To " + DateTimeUtil.getAppTimeFormat(AppData.newInstance().getStoppageResponse().getEnd_time());
         marker.setDescription(date);
-        ((k) marker).setInfoWindow(infoWindow);
+        marker.setInfoWindow(infoWindow);
         mMapView.getOverlays().add(marker);
 
         // Latitude and longitude arrive as strings. A value that is not a number throws

@@ -11,7 +11,6 @@ import com.mmi.MapView;
 import com.mmi.MapmyIndiaMapView;
 import com.mmi.layers.BasicInfoWindow;
 import com.mmi.layers.Marker;
-import com.mmi.layers.k;
 import com.mmi.util.GeoPoint;
 import com.cyvivo.vts.R;
 import com.cyvivo.vts.model.vehicle.Vehicle;
@@ -85,7 +84,7 @@ public class AllVehicleFragment extends Fragment {
             setMarkerTitle(vehicle, marker, "");
         }
         BasicInfoWindow infoWindow = new BasicInfoWindow(R.layout.item_info, mMapView);
-        ((k) marker).setInfoWindow(infoWindow);
+        marker.setInfoWindow(infoWindow);
         if (type == 1) {
             marker.setIcon(getResources().getDrawable(R.drawable.location_pin));
         } else if (type == 2) {

@@ -18,7 +18,6 @@ import com.mmi.MapView;
 import com.mmi.MapmyIndiaMapView;
 import com.mmi.layers.BasicInfoWindow;
 import com.mmi.layers.Marker;
-import com.mmi.layers.k;
 import com.mmi.util.GeoPoint;
 
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ public class LiveLocationFragment extends Fragment {
         marker = new Marker(mMapView);
         marker.setIcon(getResources().getDrawable(R.drawable.location_pin));
         marker.setAnchor(0.5f, 0.5f);
-        ((k) marker).setInfoWindow(new BasicInfoWindow(R.layout.item_info, mMapView));
+        marker.setInfoWindow(new BasicInfoWindow(R.layout.item_info, mMapView));
         return view;
     }
 
