@@ -24,11 +24,11 @@ class AlertListAdapter(
     override fun onBindData(holder: RecyclerView.ViewHolder, data: Alert) {
         // The cast holds because onBindViewHolder in this adapter only ever builds
         // AlertListViewHolder. A second row type would need its own branch here.
-        val vehicleViewHolder = holder as AlertListViewHolder
-        vehicleViewHolder.tvMessage.text = data.notification
+        val alertViewHolder = holder as AlertListViewHolder
+        alertViewHolder.tvMessage.text = data.notification
         val timeAgo = TimeAgo(context)
-        vehicleViewHolder.tvDatetime.text = timeAgo.timeAgo(data.dateTime)
-        vehicleViewHolder.tvType.text = data.code
+        alertViewHolder.tvDatetime.text = timeAgo.timeAgo(data.dateTime)
+        alertViewHolder.tvType.text = data.code
 
     }
 
@@ -44,9 +44,9 @@ class AlertListAdapter(
     }
 
     inner class AlertListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tvMessage: TextView = itemView.findViewById(R.id.tv_message) as TextView
-        var tvDatetime: TextView = itemView.findViewById(R.id.tv_datetime) as TextView
-        var tvType: TextView = itemView.findViewById(R.id.tv_type) as TextView
+        var tvMessage: TextView = itemView.findViewById(R.id.tv_message)
+        var tvDatetime: TextView = itemView.findViewById(R.id.tv_datetime)
+        var tvType: TextView = itemView.findViewById(R.id.tv_type)
 
     }
 

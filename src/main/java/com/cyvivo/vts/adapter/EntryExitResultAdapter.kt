@@ -23,20 +23,20 @@ class EntryExitResultAdapter(
 
     override fun onBindData(holder: RecyclerView.ViewHolder, data: EntryExitResponse) {
         // The cast relies on onBindViewHolder here only ever creating EntryExitResultViewHolder.
-        val EntryExitResultViewHolder = holder as EntryExitResultViewHolder
-        EntryExitResultViewHolder.tvFromdate.text =
+        val entryExitViewHolder = holder as EntryExitResultViewHolder
+        entryExitViewHolder.tvFromdate.text =
             "From Date : " + DateTimeUtil.getAppDateFormat(data.startTime)
-        EntryExitResultViewHolder.tvTodate.text =
+        entryExitViewHolder.tvTodate.text =
             "To Date : " + DateTimeUtil.getAppDateFormat(data.endTime)
         // Both times come from the same startTime and endTime as the date lines above, only
         // formatted as time instead of date.
-        EntryExitResultViewHolder.tvStartendtime.text = "Start Time : " + DateTimeUtil.getAppTimeFormat(data.startTime) + " | End Time : " + DateTimeUtil.getAppTimeFormat(data.endTime)
+        entryExitViewHolder.tvStartendtime.text = "Start Time : " + DateTimeUtil.getAppTimeFormat(data.startTime) + " | End Time : " + DateTimeUtil.getAppTimeFormat(data.endTime)
 
         // duration_time and distance are concatenated as-is, and the unit labels are fixed text,
         // so no conversion happens here. A null value is rendered as the text "null" by string
         // concatenation.
-        EntryExitResultViewHolder.tvTotaltime.text = "Total Time : " + data.duration_time + " min(s)"
-        EntryExitResultViewHolder.tvDistance.text = "KM : " + data.distance
+        entryExitViewHolder.tvTotaltime.text = "Total Time : " + data.duration_time + " min(s)"
+        entryExitViewHolder.tvDistance.text = "KM : " + data.distance
 
     }
 
@@ -52,11 +52,11 @@ class EntryExitResultAdapter(
     }
 
     inner class EntryExitResultViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tvFromdate: TextView = itemView.findViewById(R.id.tv_fromdate) as TextView
-        var tvTodate: TextView = itemView.findViewById(R.id.tv_todate) as TextView
-        var tvStartendtime: TextView = itemView.findViewById(R.id.tv_startendtime) as TextView
-        var tvTotaltime: TextView = itemView.findViewById(R.id.tv_totaltime) as TextView
-        var tvDistance: TextView = itemView.findViewById(R.id.tv_distance) as TextView
+        var tvFromdate: TextView = itemView.findViewById(R.id.tv_fromdate)
+        var tvTodate: TextView = itemView.findViewById(R.id.tv_todate)
+        var tvStartendtime: TextView = itemView.findViewById(R.id.tv_startendtime)
+        var tvTotaltime: TextView = itemView.findViewById(R.id.tv_totaltime)
+        var tvDistance: TextView = itemView.findViewById(R.id.tv_distance)
 
     }
 

@@ -23,8 +23,8 @@ class KmsSummaryAdapter(
 
     @SuppressLint("MissingPermission")
     override fun onBindData(holder: RecyclerView.ViewHolder, data: VehicleKmsSummaryResponse) {
-        // The cast holds because onBindViewHolder here only creates MovingVehicalViewHolder.
-        val vehicleViewHolder = holder as MovingVehicalViewHolder
+        // The cast holds because onBindViewHolder here only creates VehicleKmsSummaryViewHolder.
+        val vehicleViewHolder = holder as VehicleKmsSummaryViewHolder
         vehicleViewHolder.tvVehicalName.text = data.deviceName
         // Each label and its placeholder live in the string resource, and the field value is
         // substituted into that format. A null field is formatted as "null", not left blank.
@@ -51,20 +51,20 @@ class KmsSummaryAdapter(
      * parent.
      */
     override fun onBindViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return MovingVehicalViewHolder(
+        return VehicleKmsSummaryViewHolder(
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.fragment_kms_summary_raw_item, parent, false)
         )
     }
 
-    inner class MovingVehicalViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tvVehicalName: TextView = itemView.findViewById(R.id.tv_vehical_name) as TextView
-        var tvDriverName: TextView = itemView.findViewById(R.id.tv_driver_name) as TextView
-        var tvImeiNo: TextView = itemView.findViewById(R.id.tv_imei_number) as TextView
-        var tvTodayDistance: TextView = itemView.findViewById(R.id.tv_today_distance) as TextView
+    inner class VehicleKmsSummaryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var tvVehicalName: TextView = itemView.findViewById(R.id.tv_vehical_name)
+        var tvDriverName: TextView = itemView.findViewById(R.id.tv_driver_name)
+        var tvImeiNo: TextView = itemView.findViewById(R.id.tv_imei_number)
+        var tvTodayDistance: TextView = itemView.findViewById(R.id.tv_today_distance)
         var tvYeasterdayDistance: TextView =
-            itemView.findViewById(R.id.tv_yesterday_distance) as TextView
-        var tvMaonthDistance: TextView = itemView.findViewById(R.id.tv_months_distance) as TextView
+            itemView.findViewById(R.id.tv_yesterday_distance)
+        var tvMaonthDistance: TextView = itemView.findViewById(R.id.tv_months_distance)
 
     }
 

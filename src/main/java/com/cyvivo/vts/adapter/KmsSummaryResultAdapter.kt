@@ -40,8 +40,8 @@ class KmsSummaryResultAdapter(
     }
 
     inner class KmsSummaryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tvDate: TextView = itemView.findViewById(R.id.tv_date) as TextView
-        var tvDistance: TextView = itemView.findViewById(R.id.tv_distance) as TextView
+        var tvDate: TextView = itemView.findViewById(R.id.tv_date)
+        var tvDistance: TextView = itemView.findViewById(R.id.tv_distance)
 
     }
 

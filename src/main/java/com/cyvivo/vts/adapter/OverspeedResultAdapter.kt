@@ -15,11 +15,11 @@ import com.cyvivo.vts.utils.DateTimeUtil
 class OverspeedResultAdapter(private val context: Context, listener: BaseRecyclerListener<OverspeedResponse>) : FilterableAdapter<OverspeedResponse, BaseRecyclerListener<OverspeedResponse>>(listener) {
 
 
-    override fun onBindData(holder: RecyclerView.ViewHolder, `val`: OverspeedResponse) {
-        val viewHolder: OverspeedResultAdapter.OverspeedResultViewHolder = holder as OverspeedResultAdapter.OverspeedResultViewHolder
+    override fun onBindData(holder: RecyclerView.ViewHolder, data: OverspeedResponse) {
+        val viewHolder = holder as OverspeedResultViewHolder
         viewHolder.tvMessage.text = "Overspeed ${holder.position + 1}"
-        viewHolder.tvDatetime.text = DateTimeUtil.getAppDateFormat(`val`.record_date) + " | " + DateTimeUtil.getAppTimeFormat(`val`.record_date)
-        viewHolder.tvDuration.text = "Speed : " + `val`.speed + " km/h"
+        viewHolder.tvDatetime.text = DateTimeUtil.getAppDateFormat(data.record_date) + " | " + DateTimeUtil.getAppTimeFormat(data.record_date)
+        viewHolder.tvDuration.text = "Speed : " + data.speed + " km/h"
 
     }
 

@@ -15,14 +15,14 @@ class SiteAdapter (private val context: Context, listener: BaseRecyclerListener<
 
 
     override fun onBindData(holder: RecyclerView.ViewHolder, valSet: Sites) {
-        val viewHolder: SettingsViewHolder = holder as SettingsViewHolder
+        val viewHolder: SiteViewHolder = holder as SiteViewHolder
         viewHolder.tvName.text = valSet.name
   }
 
     override fun onBindViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-            SettingsViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_site, parent, false))
+            SiteViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_site, parent, false))
 
-    inner class SettingsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class SiteViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var tvName: TextView = itemView.findViewById(R.id.tv_name)
     }
 

@@ -20,21 +20,21 @@ class SpeedVsDistanceAdapter(private val context: Context, listener: BaseRecycle
      * The holder must be one built by onBindViewHolder below; any other holder type fails this
      * cast with a ClassCastException.
      */
-    override fun onBindData(holder: RecyclerView.ViewHolder, `val`: SpeedVsDistanceResponse) {
+    override fun onBindData(holder: RecyclerView.ViewHolder, data: SpeedVsDistanceResponse) {
         val holderItem = holder as SpeedVsDistancetViewHolder
-        holderItem.tvMessage.text = DateTimeUtil.getAppDateFormat(`val`.date)
+        holderItem.tvMessage.text = DateTimeUtil.getAppDateFormat(data.date)
         // A null distance throws here. Each label is written in by hand, and the ten rows cover 0
         // to 200 kmph in 20 kmph bands, so the label text and the getter must change together.
-        holderItem.tv_twenty!!.text = "0-20 kmph : " + `val`.distance!!.get0020() + " km"
-        holderItem.tv_forty!!.text = "21-40 kmph : " + `val`.distance!!.get2140() + " km"
-        holderItem.tv_sixty!!.text = "41-60 kmph : " + `val`.distance!!.get4160() + " km"
-        holderItem.tv_eighty!!.text = "61-80 kmph : " + `val`.distance!!.get6180() + " km"
-        holderItem.tv_hundred!!.text = "81-100 kmph : " + `val`.distance!!.get81100() + " km"
-        holderItem.tv_oneZeroOne!!.text = "101-120 kmph : " + `val`.distance!!.get101120() + " km"
-        holderItem.tv_oneTwoOne!!.text = "121-140 kmph : " + `val`.distance!!.get121140() + " km"
-        holderItem.tv_oneFourOne!!.text = "141-160 kmph : " + `val`.distance!!.get141160() + " km"
-        holderItem.tv_oneSixOne!!.text = "161-180 kmph : " + `val`.distance!!.get161180() + " km"
-        holderItem.tv_oneEightOne!!.text = "181-200 kmph : " + `val`.distance!!.get181200() + " km"
+        holderItem.tv_twenty.text = "0-20 kmph : " + data.distance!!.get0020() + " km"
+        holderItem.tv_forty.text = "21-40 kmph : " + data.distance!!.get2140() + " km"
+        holderItem.tv_sixty.text = "41-60 kmph : " + data.distance!!.get4160() + " km"
+        holderItem.tv_eighty.text = "61-80 kmph : " + data.distance!!.get6180() + " km"
+        holderItem.tv_hundred.text = "81-100 kmph : " + data.distance!!.get81100() + " km"
+        holderItem.tv_oneZeroOne.text = "101-120 kmph : " + data.distance!!.get101120() + " km"
+        holderItem.tv_oneTwoOne.text = "121-140 kmph : " + data.distance!!.get121140() + " km"
+        holderItem.tv_oneFourOne.text = "141-160 kmph : " + data.distance!!.get141160() + " km"
+        holderItem.tv_oneSixOne.text = "161-180 kmph : " + data.distance!!.get161180() + " km"
+        holderItem.tv_oneEightOne.text = "181-200 kmph : " + data.distance!!.get181200() + " km"
     }
 
     /**

@@ -17,15 +17,15 @@ import com.cyvivo.vts.utils.DateTimeUtil
 class StoppageResultAdapter(private val context: Context, listener: BaseRecyclerListener<StoppageResponse>)
     : FilterableAdapter<StoppageResponse, BaseRecyclerListener<StoppageResponse>>(listener) {
 
-    override fun onBindData(holder: RecyclerView.ViewHolder, `val`: StoppageResponse) {
+    override fun onBindData(holder: RecyclerView.ViewHolder, data: StoppageResponse) {
         val holderItem = holder as StoppageResultViewHolder
         // The number comes from the row position, not from the data, so position 0 shows "Stoppage
         // 1".
         holderItem.tvMessage.text = "Stoppage " + (holder.getPosition() + 1)
-        holderItem.tvDatetime.text = DateTimeUtil.getAppDateFormat(`val`.record_date) + " | " + DateTimeUtil.getAppTimeFormat(`val`.start_time) + " To " + DateTimeUtil.getAppTimeFormat(`val`.end_time)
+        holderItem.tvDatetime.text = DateTimeUtil.getAppDateFormat(data.record_date) + " | " + DateTimeUtil.getAppTimeFormat(data.start_time) + " To " + DateTimeUtil.getAppTimeFormat(data.end_time)
         // duration_time must be a numeric string. A null value or non-numeric text throws while
         // the row binds.
-        holderItem.tvDuration.text = "Duration : " + Constants.round(java.lang.Double.parseDouble(`val`.duration_time), 2) + " min(s)"
+        holderItem.tvDuration.text = "Duration : " + Constants.round(java.lang.Double.parseDouble(data.duration_time), 2) + " min(s)"
     }
 
     override fun onBindViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -37,7 +37,7 @@ class VehicalAdapter(
      * the row itself.
      */
     override fun onBindViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return MovingVehicalViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_vehical_adapter, parent, false))
+        return VehicalViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_vehical_adapter, parent, false))
 
     }
 
@@ -46,7 +46,7 @@ class VehicalAdapter(
     override fun onBindData(holder: RecyclerView.ViewHolder, item: Vehicle) {
 
         // The cast holds because every holder comes from onBindViewHolder above.
-        val genericViewHolder = holder as MovingVehicalViewHolder
+        val genericViewHolder = holder as VehicalViewHolder
         genericViewHolder.tvVehicalName.text = item.vehicleName
         genericViewHolder.tvDriverName.text = item.driverName
         genericViewHolder.tvTime.text = DateTimeUtil.getAppDateFormat(item.dateTime) + " | " + DateTimeUtil.getAppTimeFormat(item.dateTime)
@@ -119,7 +119,7 @@ class VehicalAdapter(
         alertDialog.show()
     }
 
-    inner class MovingVehicalViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class VehicalViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var ivCall: ImageView
         var ivLocation: ImageView
         var tvVehicalName: TextView

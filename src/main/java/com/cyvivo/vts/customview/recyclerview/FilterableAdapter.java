@@ -32,7 +32,7 @@ public abstract class FilterableAdapter<T, L extends BaseRecyclerListener<T>> ex
 
     public abstract RecyclerView.ViewHolder onBindViewHolder(ViewGroup parent, int viewType);
 
-    public abstract void onBindData(RecyclerView.ViewHolder holder, T val);
+    public abstract void onBindData(RecyclerView.ViewHolder holder, T data);
 
     public abstract ArrayList<String> compareFieldValue(T item, ArrayList<String> searchItemList);
 
