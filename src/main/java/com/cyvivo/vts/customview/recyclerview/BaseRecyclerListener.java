@@ -4,10 +4,7 @@ import android.support.annotation.StringRes;
 
 public interface BaseRecyclerListener<T> {
 
-    void onRecyclerItemClick(int viewId, T object);
+    void onRecyclerItemClick(int position, T object);
 
-    /**
-     * The id is a string resource, as the annotation requires, despite the parameter name.
-     */
-    void showEmptyDataView(@StringRes int drawableResId);
+    void showEmptyDataView(@StringRes int messageResId);
 }

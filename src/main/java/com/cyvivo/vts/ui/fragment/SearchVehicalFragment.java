@@ -103,9 +103,9 @@ public class SearchVehicalFragment extends BaseFragment implements BaseRecyclerL
     }
 
     @Override
-    public void onRecyclerItemClick(int position, Vehicle notification) {
+    public void onRecyclerItemClick(int position, Vehicle vehicle) {
         // The chosen vehicle is handed over through AppData, not as intent extras.
-        AppData.newInstance().setVehicle(notification);
+        AppData.newInstance().setVehicle(vehicle);
         startActivity(new Intent(getActivity(), VehicalDetailActivity.class));
     }
 

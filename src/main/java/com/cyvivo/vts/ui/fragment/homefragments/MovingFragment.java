@@ -59,9 +59,9 @@ public class MovingFragment extends Fragment implements BaseRecyclerListener<Veh
     }
 
     @Override
-    public void onRecyclerItemClick(int position, Vehicle notification) {
+    public void onRecyclerItemClick(int position, Vehicle vehicle) {
         // The tapped vehicle is passed through AppData, not as intent extras.
-        AppData.newInstance().setVehicle(notification);
+        AppData.newInstance().setVehicle(vehicle);
         startActivity(new Intent(getActivity(), VehicalDetailActivity.class));
     }
 }

@@ -58,9 +58,9 @@ public class NotRechableFragment extends Fragment implements BaseRecyclerListene
     }
 
     @Override
-    public void onRecyclerItemClick(int position, Vehicle notification) {
+    public void onRecyclerItemClick(int position, Vehicle vehicle) {
         // The chosen vehicle goes through AppData, not as intent extras.
-        AppData.newInstance().setVehicle(notification);
+        AppData.newInstance().setVehicle(vehicle);
         startActivity(new Intent(getActivity(), VehicalDetailActivity.class));
     }
 }

@@ -58,9 +58,9 @@ public class StationaryFragment extends Fragment implements BaseRecyclerListener
     }
 
     @Override
-    public void onRecyclerItemClick(int position, Vehicle notification) {
+    public void onRecyclerItemClick(int position, Vehicle vehicle) {
         // The tapped vehicle is handed over through AppData, not as intent extras.
-        AppData.newInstance().setVehicle(notification);
+        AppData.newInstance().setVehicle(vehicle);
         startActivity(new Intent(getActivity(), VehicalDetailActivity.class));
     }
 }

@@ -107,18 +107,17 @@ public class InfoFragment extends Fragment {
     }
 
     /**
-     * Callers pass the vehicle's SIM number here, not a driver number. ACTION_SENDTO with smsto:
-     * opens the messaging app with the body filled in. The user still has to send the message
-     * there.
+     * Sends to the vehicle's SIM number. ACTION_SENDTO with smsto: opens the messaging app with the
+     * body filled in. The user still has to send the message there.
      */
-    protected void sendSMS(final String driverNumber, final String message) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+    protected void sendSMS(final String simNumber, final String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage("Are you sure want to send SMS to this device ? ");
 
         builder.setPositiveButton("Send", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                Uri uri = Uri.parse("smsto:" + driverNumber);
+                Uri uri = Uri.parse("smsto:" + simNumber);
                 Intent it = new Intent(Intent.ACTION_SENDTO, uri);
                 it.putExtra("sms_body", message);
                 startActivity(it);
@@ -135,7 +134,7 @@ public class InfoFragment extends Fragment {
     }
 
     private void notFound() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage("Driver number is not available for this vehicle");
         builder.setTitle(getString(R.string.cantcall));
         builder.setPositiveButton(getString(R.string.OK), new DialogInterface.OnClickListener() {
@@ -153,7 +152,7 @@ public class InfoFragment extends Fragment {
      * Reuses the cantcall title, but this dialog is about the device's SIM number.
      */
     private void notFoundSimNo() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage("Device number is not available for this vehicle");
         builder.setTitle(getString(R.string.cantcall));
         builder.setPositiveButton(getString(R.string.OK), new DialogInterface.OnClickListener() {
@@ -167,7 +166,7 @@ public class InfoFragment extends Fragment {
     }
 
     private void call(final Vehicle vehicle) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage("Are sure you want to call " + vehicle.getDriverName() + " on " + vehicle.getDriverNumber());
         builder.setTitle(getString(R.string.call));
         builder.setPositiveButton(getString(R.string.call), new DialogInterface.OnClickListener() {
