@@ -31,9 +31,6 @@ import org.json.JSONObject;
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
-    /**
-     * Receives FCM messages and shows them as notifications.
-     */
     private static final String TAG = "MyMessagingService";
     /**
      * Shared by all instances and bumped twice per notification: once for the pending intent, once
@@ -50,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         String token = FirebaseInstanceId.getInstance().getToken();
-        Log.i("MyMessagingService", "FCM Registration Token available: " + (token != null));
+        Log.i(TAG, "FCM Registration Token available: " + (token != null));
 
         //This method will be called everytime a message is received. So, we put our notification logic here.
 

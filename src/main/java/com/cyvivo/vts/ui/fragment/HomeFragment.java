@@ -31,14 +31,10 @@ import java.util.List;
 import retrofit2.Call;
 
 /**
- * Home fragment
+ * Home screen with four tabs: all, moving, stationary and not reachable vehicles. Each tab title
+ * carries its count.
  */
-
 public class HomeFragment extends BaseFragment {
-    /**
-     * Home screen with four tabs: all, moving, stationary and not reachable vehicles. Each tab
-     * title carries its count.
-     */
     private TabLayout tabs;
     private ViewPager viewpager;
     private ViewPagerAdapter adapter;

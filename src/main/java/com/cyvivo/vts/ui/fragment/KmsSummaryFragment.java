@@ -24,12 +24,9 @@ import java.util.ArrayList;
 import retrofit2.Call;
 
 /**
- * fragment kms summary
+ * Shows a kms summary per vehicle in a list that can be searched.
  */
 public class KmsSummaryFragment extends BaseFragment implements BaseRecyclerListener<VehicleKmsSummaryResponse> {
-    /**
-     * Shows a kms summary per vehicle in a list that can be searched.
-     */
     private CustomTextView tvNoData;
     private FilterRecyclerView rvKmsSummary;
     private CustomEditText etSearch;
