@@ -252,7 +252,7 @@ public class VehicalDetailActivity extends BaseActivity {
         String url = ConfigBuildType.getInstance().GetAppURLLiveMAP();
         Gson gson = new Gson();
         // Tracking details are passed to the live map page as Base64-encoded JSON
-        String queryValue = Base64.encodeToString(gson.toJson(shareTracking).toString().getBytes(), Base64.NO_WRAP);
+        String queryValue = Base64.encodeToString(gson.toJson(shareTracking).getBytes(), Base64.NO_WRAP);
         // The payload goes after the "#", as the query of the live map page's route.
         url = url + "#/app/share-tracking?q=" + (queryValue);
         Intent sendIntent = new Intent();

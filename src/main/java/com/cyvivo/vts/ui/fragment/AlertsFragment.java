@@ -19,8 +19,6 @@ import com.cyvivo.vts.ui.activity.BaseActivity;
 import com.cyvivo.vts.webservice.RemoteCallback;
 import com.cyvivo.vts.webservice.WebService;
 
-import java.util.ArrayList;
-
 import retrofit2.Call;
 
 /**
@@ -92,7 +90,7 @@ public class AlertsFragment extends Fragment implements BaseRecyclerListener<Ale
                 // Clearing before adding makes a refresh replace the list rather than append to
                 // it.
                 alertListAdapter.removeAllItems();
-                alertListAdapter.addItems((ArrayList<Alert>) response.getNotifications());
+                alertListAdapter.addItems(response.getNotifications());
                 swiperefresh.setRefreshing(false);
             }
 

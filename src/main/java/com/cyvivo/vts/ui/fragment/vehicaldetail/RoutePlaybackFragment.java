@@ -68,9 +68,6 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
     }
 
     private void initView(View view) {
-        checkToday = view.findViewById(R.id.check_today);
-        checkYesterday = view.findViewById(R.id.check_yesterday);
-        checkSpecificdate = view.findViewById(R.id.check_specificdate);
         linearToday = view.findViewById(R.id.linear_today);
         checkToday = view.findViewById(R.id.check_today);
         linearYesterday = view.findViewById(R.id.linear_yesterday);
