@@ -119,9 +119,7 @@ public class WebService {
                     .method(original.method(), original.body())
                     .build();
                 
-                okhttp3.Response response = chain.proceed(request);
-               
-                return response;
+                return chain.proceed(request);
             }
         });
         
@@ -297,9 +295,9 @@ public class WebService {
     /**
      * method for getPlace
      */
-    public Call<Place> getPlace(String latitute, String longitute, RemoteCallback<Place> callback) {
+    public Call<Place> getPlace(String latitude, String longitude, RemoteCallback<Place> callback) {
         // No token is sent, and the coordinates pass through as given with no validation.
-        Call<Place> call = mApiService.getPlace(latitute, longitute);
+        Call<Place> call = mApiService.getPlace(latitude, longitude);
         call.enqueue(callback);
         return null;
     }
@@ -344,9 +342,9 @@ public class WebService {
     /**
      * method for getAddress
      */
-    public Call<Address> getAddress(String latitute, String longitute, String fromAndroid, RemoteCallback<Address> callback) {
+    public Call<Address> getAddress(String latitude, String longitude, String fromAndroid, RemoteCallback<Address> callback) {
         // Sent without an access token; fromAndroid is passed through unchanged.
-        Call<Address> call = mApiService.getAddress(latitute, longitute, fromAndroid);
+        Call<Address> call = mApiService.getAddress(latitude, longitude, fromAndroid);
         call.enqueue(callback);
         return null;
     }
