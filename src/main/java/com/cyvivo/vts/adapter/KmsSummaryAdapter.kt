@@ -36,11 +36,11 @@ class KmsSummaryAdapter(
             R.string.today_s_distance,
             data.distanceTravelledToday
         )
-        vehicleViewHolder.tvYeasterdayDistance.text = context.getString(
+        vehicleViewHolder.tvYesterdayDistance.text = context.getString(
             R.string.yesterday_distance,
             data.distanceTravelledYesterday
         )
-        vehicleViewHolder.tvMaonthDistance.text = context.getString(
+        vehicleViewHolder.tvMonthDistance.text = context.getString(
             R.string.month_s_distance,
             data.distanceTravelledMonth
         )
@@ -62,9 +62,9 @@ class KmsSummaryAdapter(
         var tvDriverName: TextView = itemView.findViewById(R.id.tv_driver_name)
         var tvImeiNo: TextView = itemView.findViewById(R.id.tv_imei_number)
         var tvTodayDistance: TextView = itemView.findViewById(R.id.tv_today_distance)
-        var tvYeasterdayDistance: TextView =
+        var tvYesterdayDistance: TextView =
             itemView.findViewById(R.id.tv_yesterday_distance)
-        var tvMaonthDistance: TextView = itemView.findViewById(R.id.tv_months_distance)
+        var tvMonthDistance: TextView = itemView.findViewById(R.id.tv_months_distance)
 
     }
 

@@ -21,7 +21,7 @@ class SpeedVsDistanceAdapter(private val context: Context, listener: BaseRecycle
      * cast with a ClassCastException.
      */
     override fun onBindData(holder: RecyclerView.ViewHolder, data: SpeedVsDistanceResponse) {
-        val holderItem = holder as SpeedVsDistancetViewHolder
+        val holderItem = holder as SpeedVsDistanceViewHolder
         holderItem.tvMessage.text = DateTimeUtil.getAppDateFormat(data.date)
         // A null distance throws here. Each label is written in by hand, and the ten rows cover 0
         // to 200 kmph in 20 kmph bands, so the label text and the getter must change together.
@@ -43,7 +43,7 @@ class SpeedVsDistanceAdapter(private val context: Context, listener: BaseRecycle
      */
     override fun onBindViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_speedvsdistance_adapter, parent, false)
-        return SpeedVsDistancetViewHolder(view)
+        return SpeedVsDistanceViewHolder(view)
     }
 
     /**
@@ -55,7 +55,7 @@ class SpeedVsDistanceAdapter(private val context: Context, listener: BaseRecycle
         return searchItemList
     }
 
-    inner class SpeedVsDistancetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class SpeedVsDistanceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         /**
          * Every id must exist in item_speedvsdistance_adapter. A missing one fails the non-null

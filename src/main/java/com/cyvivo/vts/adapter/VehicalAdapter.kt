@@ -114,8 +114,8 @@ class VehicalAdapter(
         val alertDialog = AlertDialog.Builder(context)
         alertDialog.setMessage("Driver number is not available for this vehicle")
         alertDialog.setTitle(context.getString(R.string.cantcall))
-        val callAction = DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() }
-        alertDialog.setPositiveButton(context.getString(R.string.OK), callAction)
+        val dismiss = DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() }
+        alertDialog.setPositiveButton(context.getString(R.string.OK), dismiss)
         alertDialog.show()
     }
 

@@ -45,7 +45,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     private void updateToken() {
 
         UpdateTokenRequest updateTokenRequest = new UpdateTokenRequest();
-        updateTokenRequest.setDeviceId(ConfigBuildType.getInstance().getDevcieId(getApplicationContext()));
+        updateTokenRequest.setDeviceId(ConfigBuildType.getInstance().getDeviceId(getApplicationContext()));
         updateTokenRequest.setDeviceType(ConfigBuildType.getInstance().getDeviceType());
         updateTokenRequest.setDeviceToken(Preferences.getInstance().getFcmToken());
         updateTokenRequest.setUserId(Preferences.getInstance().getUser().getUserId().toString());

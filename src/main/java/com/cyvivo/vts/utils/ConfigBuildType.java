@@ -24,7 +24,7 @@ public class ConfigBuildType {
         return INSTANCE;
     }
 
-    public String getDevcieId(Context context) {
+    public String getDeviceId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 

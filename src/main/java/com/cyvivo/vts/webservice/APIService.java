@@ -123,7 +123,7 @@ public interface APIService {
      * caller formats them.
      */
     @GET("https://apis.mapmyindia.com/advancedmaps/v1/YOUR_MAPMYINDIA_KEY/rev_geocode")
-    Call<Place> getPlace(@Query("lat") String latitude, @Query("lng") String langitude);
+    Call<Place> getPlace(@Query("lat") String latitude, @Query("lng") String longitude);
     
     @POST("check-user")
     Call<CheckUser> checkUser(@Header("Authorization") String token);
@@ -149,7 +149,7 @@ public interface APIService {
      */
     @FormUrlEncoded
     @POST("get-address")
-    Call<Address> getAddress(@Field("latitude") String latitute,
+    Call<Address> getAddress(@Field("latitude") String latitude,
                                 @Field("longitude") String longitude,
                                 @Field("fromMobile") String fromAndroid);
 }

@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         showLoading();
         LoginRequest loginRequest = new LoginRequest();
         // Device id, push token and device type are sent along with the credentials.
-        loginRequest.setDeviceId(ConfigBuildType.getInstance().getDevcieId(getApplicationContext()));
+        loginRequest.setDeviceId(ConfigBuildType.getInstance().getDeviceId(getApplicationContext()));
         loginRequest.setDeviceToken(Preferences.getInstance().getFcmToken());
         loginRequest.setDeviceType(ConfigBuildType.getInstance().getDeviceType());
         // The email is sent trimmed, as verify() checks it; the password is never trimmed, so spaces

@@ -37,7 +37,7 @@ import java.util.Calendar;
 public class EntryExitFragment extends Fragment implements View.OnClickListener {
     private DatePickerDialog datePickerDialog;
     private TimePickerDialog startTimePickerDialog;
-    private LinearLayout linearToday, linearYesterday, linearSpecificdate, linraeSpecificdateData, llSelectSite;
+    private LinearLayout linearToday, linearYesterday, linearSpecificdate, linearSpecificdateData, llSelectSite;
     private CardView card_site;
     private RadioButton checkToday, checkYesterday, checkSpecificdate;
     private CustomTextView etFromDate, etToDate, etFromTime, etToTime, tvSite;
@@ -69,7 +69,7 @@ public class EntryExitFragment extends Fragment implements View.OnClickListener 
         linearToday = view.findViewById(R.id.linear_today);
         linearYesterday = view.findViewById(R.id.linear_yesterday);
         linearSpecificdate = view.findViewById(R.id.linear_specificdate);
-        linraeSpecificdateData = view.findViewById(R.id.linrae_specificdate_data);
+        linearSpecificdateData = view.findViewById(R.id.linrae_specificdate_data);
         etFromDate = view.findViewById(R.id.et_from_date);
         etToDate = view.findViewById(R.id.et_to_date);
         etFromTime = view.findViewById(R.id.et_from_time);
@@ -127,21 +127,21 @@ public class EntryExitFragment extends Fragment implements View.OnClickListener 
                 checkToday.setChecked(true);
                 checkYesterday.setChecked(false);
                 checkSpecificdate.setChecked(false);
-                linraeSpecificdateData.setVisibility(View.GONE);
+                linearSpecificdateData.setVisibility(View.GONE);
                 break;
             case R.id.linear_yesterday:
                 rangeType = "2";
                 checkYesterday.setChecked(true);
                 checkToday.setChecked(false);
                 checkSpecificdate.setChecked(false);
-                linraeSpecificdateData.setVisibility(View.GONE);
+                linearSpecificdateData.setVisibility(View.GONE);
                 break;
             case R.id.linear_specificdate:
                 rangeType = "3";
                 checkSpecificdate.setChecked(true);
                 checkToday.setChecked(false);
                 checkYesterday.setChecked(false);
-                linraeSpecificdateData.setVisibility(View.VISIBLE);
+                linearSpecificdateData.setVisibility(View.VISIBLE);
                 break;
 
             case R.id.et_from_date:

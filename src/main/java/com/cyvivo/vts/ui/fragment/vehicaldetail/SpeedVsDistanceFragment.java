@@ -33,7 +33,7 @@ public class SpeedVsDistanceFragment extends Fragment implements View.OnClickLis
 
     private CustomButton btnGenerate;
     private CustomTextView etFromDate, etToDate;
-    private LinearLayout linearToday, linearYesterday, linearSpecificdate, linraeSpecificdateData;
+    private LinearLayout linearToday, linearYesterday, linearSpecificdate, linearSpecificdateData;
     private DatePickerDialog datePickerDialog;
     String toTime = "", fromTime = "", toDate = "", fromDate = "";
     /**
@@ -64,7 +64,7 @@ public class SpeedVsDistanceFragment extends Fragment implements View.OnClickLis
         linearToday = view.findViewById(R.id.linear_today);
         linearYesterday = view.findViewById(R.id.linear_yesterday);
         linearSpecificdate = view.findViewById(R.id.linear_specificdate);
-        linraeSpecificdateData = view.findViewById(R.id.linrae_specificdate_data);
+        linearSpecificdateData = view.findViewById(R.id.linrae_specificdate_data);
 
         etFromDate = view.findViewById(R.id.et_from_date);
         etToDate = view.findViewById(R.id.et_to_date);
@@ -93,21 +93,21 @@ public class SpeedVsDistanceFragment extends Fragment implements View.OnClickLis
                 checkToday.setChecked(true);
                 checkYesterday.setChecked(false);
                 checkSpecificdate.setChecked(false);
-                linraeSpecificdateData.setVisibility(View.GONE);
+                linearSpecificdateData.setVisibility(View.GONE);
                 break;
             case R.id.linear_yesterday:
                 rangeType = "2";
                 checkYesterday.setChecked(true);
                 checkToday.setChecked(false);
                 checkSpecificdate.setChecked(false);
-                linraeSpecificdateData.setVisibility(View.GONE);
+                linearSpecificdateData.setVisibility(View.GONE);
                 break;
             case R.id.linear_specificdate:
                 rangeType = "3";
                 checkSpecificdate.setChecked(true);
                 checkToday.setChecked(false);
                 checkYesterday.setChecked(false);
-                linraeSpecificdateData.setVisibility(View.VISIBLE);
+                linearSpecificdateData.setVisibility(View.VISIBLE);
                 break;
             case R.id.et_from_date:
                 dateType = "From";

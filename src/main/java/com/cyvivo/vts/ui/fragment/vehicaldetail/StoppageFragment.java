@@ -35,7 +35,7 @@ public class StoppageFragment extends Fragment implements View.OnClickListener {
 
     private CustomButton btnGenerate;
     private CustomTextView etFromDate, etToDate, etToTime, etFromTime;
-    private LinearLayout linearToday, linearYesterday, linearSpecificdate, linraeSpecificdateData;
+    private LinearLayout linearToday, linearYesterday, linearSpecificdate, linearSpecificdateData;
 
 
     private DatePickerDialog datePickerDialog;
@@ -71,7 +71,7 @@ public class StoppageFragment extends Fragment implements View.OnClickListener {
         linearToday = view.findViewById(R.id.linear_today);
         linearYesterday = view.findViewById(R.id.linear_yesterday);
         linearSpecificdate = view.findViewById(R.id.linear_specificdate);
-        linraeSpecificdateData = view.findViewById(R.id.linrae_specificdate_data);
+        linearSpecificdateData = view.findViewById(R.id.linrae_specificdate_data);
 
         etFromDate = view.findViewById(R.id.et_from_date);
         etToDate = view.findViewById(R.id.et_to_date);
@@ -105,21 +105,21 @@ public class StoppageFragment extends Fragment implements View.OnClickListener {
                 checkToday.setChecked(true);
                 checkYesterday.setChecked(false);
                 checkSpecificdate.setChecked(false);
-                linraeSpecificdateData.setVisibility(View.GONE);
+                linearSpecificdateData.setVisibility(View.GONE);
                 break;
             case R.id.linear_yesterday:
                 rangeType = "2";
                 checkYesterday.setChecked(true);
                 checkToday.setChecked(false);
                 checkSpecificdate.setChecked(false);
-                linraeSpecificdateData.setVisibility(View.GONE);
+                linearSpecificdateData.setVisibility(View.GONE);
                 break;
             case R.id.linear_specificdate:
                 rangeType = "3";
                 checkSpecificdate.setChecked(true);
                 checkToday.setChecked(false);
                 checkYesterday.setChecked(false);
-                linraeSpecificdateData.setVisibility(View.VISIBLE);
+                linearSpecificdateData.setVisibility(View.VISIBLE);
                 break;
             case R.id.et_from_date:
                 dateType = "From";
