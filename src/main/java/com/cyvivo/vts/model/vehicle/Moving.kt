@@ -1,7 +1,7 @@
 package com.cyvivo.vts.model.vehicle
 
 /**
- * Same fields as NotReachabl and Stationary, but vehicleId is an Int here while Vehicle holds it
+ * Same fields as NotReachable and Stationary, but vehicleId is an Int here while Vehicle holds it
  * as a String.
  */
 class Moving {

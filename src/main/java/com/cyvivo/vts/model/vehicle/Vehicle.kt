@@ -20,7 +20,7 @@ class Vehicle {
     var deviceName: String? = null
 
     /**
-     * String here, while Moving, Stationary and NotReachabl hold vehicleId as an Int.
+     * String here, while Moving, Stationary and NotReachable hold vehicleId as an Int.
      */
     var vehicleId: String? = null
     var vehicleName: String? = null

@@ -1,7 +1,7 @@
 package com.cyvivo.vts.model.vehicle
 
 /**
- * All three lists hold Vehicle, not the Moving, Stationary or NotReachabl classes.
+ * All three lists hold Vehicle, not the Moving, Stationary or NotReachable classes.
  */
 class VehicleListResponse {
     var moving: List<Vehicle>? = null

@@ -3,7 +3,7 @@ package com.cyvivo.vts.model.vehicle
 /**
  * Fields mirror Moving and Stationary, and vehicleId is an Int, unlike the String in Vehicle.
  */
-class NotReachabl {
+class NotReachable {
     var vehicleName: String? = null
     var vehicleId: Int? = null
     var driverName: String? = null
