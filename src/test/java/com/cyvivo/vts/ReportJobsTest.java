@@ -179,7 +179,7 @@ public class ReportJobsTest {
         ((EditText) form.getView().findViewById(R.id.et_stoppage)).setText("30");
 
         Activity result = generated(form);
-        assertEquals("2", AppData.newInstance().getStoppageRequest().getRangeType());
+        assertEquals("2", AppData.getInstance().getStoppageRequest().getRangeType());
         View halt = row(loaded(result, R.id.recycle_stoppage_result, 1), 0);
         assertEquals("Stoppage 1", text(halt, R.id.tv_message));
         assertEquals(yesterday() + " | 10:30 AM To 11:15 AM", text(halt, R.id.tv_datetime));
@@ -241,7 +241,7 @@ public class ReportJobsTest {
 
         tap(form, R.id.linear_yesterday);
         Activity result = generated(form);
-        assertEquals("1", AppData.newInstance().getEntryExitRequest().getSiteId());
+        assertEquals("1", AppData.getInstance().getEntryExitRequest().getSiteId());
         View stay = row(loaded(result, R.id.recycle_entryexit_result, 1), 0);
         assertEquals("From Date : " + yesterday(), text(stay, R.id.tv_fromdate));
         assertEquals("To Date : " + yesterday(), text(stay, R.id.tv_todate));

@@ -143,7 +143,7 @@ public class VehicleJobsTest {
 
         truck.performClick();
         assertEquals(VehicalDetailActivity.class.getName(), shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Truck 01", AppData.newInstance().getVehicle().getVehicleName());
+        assertEquals("Truck 01", AppData.getInstance().getVehicle().getVehicleName());
 
         truck.findViewById(R.id.iv_call).performClick();
         assertEquals("Are sure you want to call Ramesh Kumar on 9811122233 ?", latestDialogMessage());
@@ -180,7 +180,7 @@ public class VehicleJobsTest {
         waitFor(() -> results.getAdapter().getItemCount() == 1);
         row(results, 0).performClick();
         assertEquals(VehicalDetailActivity.class.getName(), shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(VAN_04, AppData.newInstance().getVehicle().getImei());
+        assertEquals(VAN_04, AppData.getInstance().getVehicle().getImei());
 
         drawer.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -190,7 +190,7 @@ public class VehicleJobsTest {
     static ActivityController<VehicalDetailActivity> detail(String imei, boolean location) {
         Vehicle chosen = new Vehicle();
         chosen.setImei(imei);
-        AppData.newInstance().setVehicle(chosen);
+        AppData.getInstance().setVehicle(chosen);
         ActivityController<VehicalDetailActivity> controller = Robolectric.buildActivity(VehicalDetailActivity.class,
                 new Intent().putExtra("location", location)).setup();
         TabLayout tabs = controller.get().findViewById(R.id.tabs);
@@ -202,7 +202,7 @@ public class VehicleJobsTest {
     public void vehicleDetailReloadsTheVehicleBuildsEightTabsAndShares() throws Exception {
         signIn();
         VehicalDetailActivity screen = detail(TRUCK_01, false).get();
-        assertEquals("Truck 01", AppData.newInstance().getVehicle().getVehicleName());
+        assertEquals("Truck 01", AppData.getInstance().getVehicle().getVehicleName());
         TabLayout tabs = screen.findViewById(R.id.tabs);
         int[] titles = {R.string.info, R.string.live_track, R.string.kms_summary, R.string.route_playback,
                 R.string.stoppage, R.string.overspeed, R.string.entryexit, R.string.speedvsdiatance};
@@ -248,7 +248,7 @@ public class VehicleJobsTest {
     public void infoTabShowsTheVehicleAndConfirmsCallsAndLockMessages() throws Exception {
         signIn();
         VehicalDetailActivity screen = detail(TRUCK_01, false).get();
-        Vehicle truck = AppData.newInstance().getVehicle();
+        Vehicle truck = AppData.getInstance().getVehicle();
         View info = fragment(screen.getSupportFragmentManager().getFragments(), InfoFragment.class).getView();
         assertEquals(truck.getAddress(), text(info, R.id.tv_location));
         assertEquals(DateTimeUtil.getAppDateFormat(truck.getDateTime()) + " | " + DateTimeUtil.getAppTimeFormat(truck.getDateTime()), text(info, R.id.tv_date_time));
@@ -274,10 +274,10 @@ public class VehicleJobsTest {
             assertEquals(texts[i], sms.getStringExtra("sms_body"));
         }
 
-        AppData.newInstance().setVehicle(vehicle(VAN_04));
+        AppData.getInstance().setVehicle(vehicle(VAN_04));
         info.findViewById(R.id.iv_lock).performClick();
         assertEquals("Device number is not available for this vehicle", latestDialogMessage());
-        AppData.newInstance().setVehicle(vehicle(VAN_03));
+        AppData.getInstance().setVehicle(vehicle(VAN_03));
         info.findViewById(R.id.iv_call).performClick();
         assertEquals("Driver number is not available for this vehicle", latestDialogMessage());
     }

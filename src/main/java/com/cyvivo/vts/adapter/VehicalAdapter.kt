@@ -69,7 +69,7 @@ class VehicalAdapter(
         genericViewHolder.ivLocation.setOnClickListener {
             // The chosen vehicle travels through AppData, not the intent, so it is set before the
             // activity starts.
-            AppData.newInstance().vehicle = item
+            AppData.getInstance().vehicle = item
             moveToLocation()
         }
 

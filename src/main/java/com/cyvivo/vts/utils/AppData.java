@@ -11,8 +11,7 @@ import com.cyvivo.vts.model.stoppage.StoppageResponse;
 import com.cyvivo.vts.model.vehicle.Vehicle;
 
 /**
- * Hands the chosen vehicle, report requests and report rows from one screen to the next. Despite
- * its name, newInstance() always returns the one shared instance.
+ * Hands the chosen vehicle, report requests and report rows from one screen to the next.
  */
 public class AppData {
 
@@ -28,7 +27,7 @@ public class AppData {
     private EntryExitRequest entryExitRequest;
     private RoutePlaybackRequest routePlaybackRequest;
 
-    public static synchronized AppData newInstance() {
+    public static synchronized AppData getInstance() {
         if (INSTANCE == null) {
             INSTANCE = new AppData();
         }

@@ -61,7 +61,7 @@ public class EntryExitResultActivity extends BaseActivity implements BaseRecycle
 
     private void entryExit() {
         showLoading();
-        WebService.getInstance().entryExit(AppData.newInstance().getEntryExitRequest(), new RemoteCallback<ArrayList<EntryExitResponse>>() {
+        WebService.getInstance().entryExit(AppData.getInstance().getEntryExitRequest(), new RemoteCallback<ArrayList<EntryExitResponse>>() {
             @Override
             public void onSuccess(ArrayList<EntryExitResponse> response) {
                 hideLoading();

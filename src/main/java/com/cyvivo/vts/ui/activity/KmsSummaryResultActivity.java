@@ -55,8 +55,8 @@ public class KmsSummaryResultActivity extends BaseActivity implements BaseRecycl
 
         // The header shows the request's start and end dates in app display format, joined by " -
         // ".
-        tvDateTime.setText(DateTimeUtil.getServerDateToAppDate(AppData.newInstance().getKmsSummaryRequest().getStartDate()) + " - " +
-                DateTimeUtil.getServerDateToAppDate(AppData.newInstance().getKmsSummaryRequest().getEndDate()));
+        tvDateTime.setText(DateTimeUtil.getServerDateToAppDate(AppData.getInstance().getKmsSummaryRequest().getStartDate()) + " - " +
+                DateTimeUtil.getServerDateToAppDate(AppData.getInstance().getKmsSummaryRequest().getEndDate()));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recycleKmsResult.setLayoutManager(linearLayoutManager);
         recycleKmsResult.setEmptyMsgHolder(tvNoData);
@@ -79,7 +79,7 @@ public class KmsSummaryResultActivity extends BaseActivity implements BaseRecycl
 
     private void kmsSummary() {
         showLoading();
-        KmsSummaryRequest kmsSummaryRequest = AppData.newInstance().getKmsSummaryRequest();
+        KmsSummaryRequest kmsSummaryRequest = AppData.getInstance().getKmsSummaryRequest();
         WebService.getInstance().kmsSummary(kmsSummaryRequest, new RemoteCallback<ArrayList<KmsSummaryResponse>>() {
             @Override
             public void onSuccess(ArrayList<KmsSummaryResponse> response) {

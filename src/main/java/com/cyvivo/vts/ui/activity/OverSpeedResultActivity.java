@@ -76,7 +76,7 @@ public class OverSpeedResultActivity extends BaseActivity implements BaseRecycle
 
     private void overspeed() {
         showLoading();
-        OverSpeedRequest overSpeedRequest = AppData.newInstance().getOverSpeedRequest();
+        OverSpeedRequest overSpeedRequest = AppData.getInstance().getOverSpeedRequest();
         WebService.getInstance().overspeed(overSpeedRequest, new RemoteCallback<ArrayList<OverspeedResponse>>() {
             @Override
             public void onSuccess(ArrayList<OverspeedResponse> response) {
@@ -126,7 +126,7 @@ public class OverSpeedResultActivity extends BaseActivity implements BaseRecycle
     public void onRecyclerItemClick(int position, OverspeedResponse item) {
         // The map screen reads the chosen record from AppData rather than from intent extras, so
         // it must be stored before startActivity.
-        AppData.newInstance().setOverspeedResponse(item);
+        AppData.getInstance().setOverspeedResponse(item);
         startActivity(new Intent(OverSpeedResultActivity.this, OverspeedMapActivity.class));
     }
 

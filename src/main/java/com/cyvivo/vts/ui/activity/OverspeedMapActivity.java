@@ -65,10 +65,10 @@ public class OverspeedMapActivity extends AppCompatActivity {
 
         // Latitude and longitude arrive as strings; Double.parseDouble throws on null or
         // non-numeric values.
-        GeoPoint geoPoint = new GeoPoint(Double.parseDouble(AppData.newInstance().getOverspeedResponse().getLatitude()), Double.parseDouble(AppData.newInstance().getOverspeedResponse().getLongitude()));
+        GeoPoint geoPoint = new GeoPoint(Double.parseDouble(AppData.getInstance().getOverspeedResponse().getLatitude()), Double.parseDouble(AppData.getInstance().getOverspeedResponse().getLongitude()));
         // The address lookup is asynchronous, so the title is set later. On any failure the marker
         // simply keeps no title.
-        WebService.getInstance().getAddress(AppData.newInstance().getOverspeedResponse().getLatitude(), AppData.newInstance().getOverspeedResponse().getLongitude(), "1", new RemoteCallback<Address>() {
+        WebService.getInstance().getAddress(AppData.getInstance().getOverspeedResponse().getLatitude(), AppData.getInstance().getOverspeedResponse().getLongitude(), "1", new RemoteCallback<Address>() {
             @Override
             public void onSuccess(Address response) {
                 marker.setTitle(response.getAddress());
@@ -96,7 +96,7 @@ public class OverspeedMapActivity extends AppCompatActivity {
         });
 
         // The date and the time of the same record_date, joined by " | ".
-        String date = DateTimeUtil.getAppDateFormat(AppData.newInstance().getOverspeedResponse().getRecord_date()) + " | " + DateTimeUtil.getAppTimeFormat(AppData.newInstance().getOverspeedResponse().getRecord_date());
+        String date = DateTimeUtil.getAppDateFormat(AppData.getInstance().getOverspeedResponse().getRecord_date()) + " | " + DateTimeUtil.getAppTimeFormat(AppData.getInstance().getOverspeedResponse().getRecord_date());
         marker.setDescription(date);
         marker.setInfoWindow(infoWindow);
         mMapView.getOverlays().add(marker);

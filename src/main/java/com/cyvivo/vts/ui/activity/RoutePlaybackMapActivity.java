@@ -28,7 +28,7 @@ public class RoutePlaybackMapActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
-        String queryValue = Base64.encodeToString(new Gson().toJson(AppData.newInstance().getRoutePlaybackRequest()).getBytes(), Base64.NO_WRAP);
+        String queryValue = Base64.encodeToString(new Gson().toJson(AppData.getInstance().getRoutePlaybackRequest()).getBytes(), Base64.NO_WRAP);
         WebView webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());

@@ -35,7 +35,7 @@ public class SelectSiteActivity extends BaseActivity implements BaseRecyclerList
         SiteAdapter siteAdapter = new SiteAdapter(this, this);
         recycleSite.setAdapter(siteAdapter);
         recycleSite.showEmptyDataView(getString(siteAdapter.getEmptyErrorMsg()));
-        siteAdapter.addItems(AppData.newInstance().getVehicle().getSites());
+        siteAdapter.addItems(AppData.getInstance().getVehicle().getSites());
     }
 
     @Override

@@ -74,7 +74,7 @@ public class SpeedVsDistanceResultActivity extends BaseActivity implements BaseR
 
         // AppData must already hold the request before this screen starts. This screen neither
         // builds nor checks it.
-        SpeedVsDistanceRequest speedVsDistanceRequest = AppData.newInstance().getSpeedVsDistanceRequest();
+        SpeedVsDistanceRequest speedVsDistanceRequest = AppData.getInstance().getSpeedVsDistanceRequest();
         WebService.getInstance().speedVsDistance(speedVsDistanceRequest, new RemoteCallback<ArrayList<SpeedVsDistanceResponse>>() {
             @Override
             public void onSuccess(ArrayList<SpeedVsDistanceResponse> response) {

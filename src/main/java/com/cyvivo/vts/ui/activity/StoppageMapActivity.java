@@ -60,7 +60,7 @@ public class StoppageMapActivity extends BaseActivity {
         BasicInfoWindow infoWindow = new BasicInfoWindow(R.layout.item_info, mMapView);
 
         //api call get address
-        WebService.getInstance().getAddress(AppData.newInstance().getStoppageResponse().getLatitude(), AppData.newInstance().getStoppageResponse().getLongitude(), "1", new RemoteCallback<Address>() {
+        WebService.getInstance().getAddress(AppData.getInstance().getStoppageResponse().getLatitude(), AppData.getInstance().getStoppageResponse().getLongitude(), "1", new RemoteCallback<Address>() {
             @Override
             public void onSuccess(Address response) {
                 marker.setTitle(response.getAddress());
@@ -89,15 +89,15 @@ public class StoppageMapActivity extends BaseActivity {
 
         // Built as "<date> | <start time> To <end time>" from the stoppage's record date and start
         // and end times.
-        String date = DateTimeUtil.getAppDateFormat(AppData.newInstance().getStoppageResponse().getRecord_date()) + " | " + DateTimeUtil.getAppTimeFormat(AppData.newInstance().getStoppageResponse().getStart_time()) + " To " + DateTimeUtil.getAppTimeFormat(AppData.newInstance().getStoppageResponse().getEnd_time());
+        String date = DateTimeUtil.getAppDateFormat(AppData.getInstance().getStoppageResponse().getRecord_date()) + " | " + DateTimeUtil.getAppTimeFormat(AppData.getInstance().getStoppageResponse().getStart_time()) + " To " + DateTimeUtil.getAppTimeFormat(AppData.getInstance().getStoppageResponse().getEnd_time());
         marker.setDescription(date);
         marker.setInfoWindow(infoWindow);
         mMapView.getOverlays().add(marker);
 
         // Latitude and longitude arrive as strings. A value that is not a number throws
         // NumberFormatException here, and the activity fails while being created.
-        GeoPoint point = new GeoPoint(Double.parseDouble(AppData.newInstance().getStoppageResponse().getLatitude()),
-                Double.parseDouble(AppData.newInstance().getStoppageResponse().getLongitude()));
+        GeoPoint point = new GeoPoint(Double.parseDouble(AppData.getInstance().getStoppageResponse().getLatitude()),
+                Double.parseDouble(AppData.getInstance().getStoppageResponse().getLongitude()));
         ArrayList<GeoPoint> geoPoints = new ArrayList<GeoPoint>();
         geoPoints.add(point);
         // Bounds from a single point fit the view to that one location.

@@ -73,7 +73,7 @@ public class StoppageResultActivity extends BaseActivity implements BaseRecycler
         showLoading();
 
         // The previous screen must store the request in AppData before this activity starts.
-        StoppageRequest stoppageRequest = AppData.newInstance().getStoppageRequest();
+        StoppageRequest stoppageRequest = AppData.getInstance().getStoppageRequest();
         WebService.getInstance().stoppage(stoppageRequest, new RemoteCallback<ArrayList<StoppageResponse>>() {
             @Override
             public void onSuccess(ArrayList<StoppageResponse> response) {
@@ -120,7 +120,7 @@ public class StoppageResultActivity extends BaseActivity implements BaseRecycler
     public void onRecyclerItemClick(int position, StoppageResponse item) {
         // Must come before startActivity, because StoppageMapActivity reads this item from AppData
         // while it is created.
-        AppData.newInstance().setStoppageResponse(item);
+        AppData.getInstance().setStoppageResponse(item);
         startActivity(new Intent(this, StoppageMapActivity.class));
     }
 }

@@ -64,7 +64,7 @@ public class VehicalDetailActivity extends BaseActivity {
         initView();
         // The tabs do not exist until the search in vehicalDetail succeeds. On unauthorized,
         // failed or network errors the pager stays without an adapter.
-        vehicalDetail(AppData.newInstance().getVehicle().getImei().toString());
+        vehicalDetail(AppData.getInstance().getVehicle().getImei().toString());
     }
 
     private void initView() {
@@ -73,7 +73,7 @@ public class VehicalDetailActivity extends BaseActivity {
         // Any exception while reading the vehicle name is logged to Crashlytics, and the title is
         // left unset so the screen still opens.
         try {
-            toolbarTitle.setText(AppData.newInstance().getVehicle().getVehicleName());
+            toolbarTitle.setText(AppData.getInstance().getVehicle().getVehicleName());
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);
@@ -168,7 +168,7 @@ public class VehicalDetailActivity extends BaseActivity {
         }
         // Refresh re-runs the search, which rebuilds the pager with new fragments.
         if (item.getItemId() == R.id.action_refresh) {
-            vehicalDetail(AppData.newInstance().getVehicle().getImei().toString());
+            vehicalDetail(AppData.getInstance().getVehicle().getImei().toString());
         }
 
         if (item.getItemId() == R.id.action_share) {
@@ -176,7 +176,7 @@ public class VehicalDetailActivity extends BaseActivity {
         }
 
         if (item.getItemId() == R.id.action_location) {
-            getLocationDetails(AppData.newInstance().getVehicle().getImei().toString());
+            getLocationDetails(AppData.getInstance().getVehicle().getImei().toString());
         }
 
         return super.onOptionsItemSelected(item);
@@ -245,7 +245,7 @@ public class VehicalDetailActivity extends BaseActivity {
 
     private void onShareClick(String tillTime) {
         ShareTracking shareTracking = new ShareTracking();
-        shareTracking.setD(AppData.newInstance().getVehicle().getImei().toString());
+        shareTracking.setD(AppData.getInstance().getVehicle().getImei().toString());
         // The share start time is sent in whole seconds, for example 90,500 ms becomes "90".
         shareTracking.setDate(String.valueOf(Calendar.getInstance().getTimeInMillis() / 1000));
         shareTracking.setTillTime(tillTime);
@@ -289,7 +289,7 @@ public class VehicalDetailActivity extends BaseActivity {
             public void onSuccess(ArrayList<Vehicle> response) {
                 hideLoading();
                 if (response != null && response.size() > 0)
-                    AppData.newInstance().setVehicle(response.get(0));
+                    AppData.getInstance().setVehicle(response.get(0));
 
                 setupViewPager(viewpager);
             }

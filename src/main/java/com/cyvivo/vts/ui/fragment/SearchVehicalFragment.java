@@ -105,7 +105,7 @@ public class SearchVehicalFragment extends BaseFragment implements BaseRecyclerL
     @Override
     public void onRecyclerItemClick(int position, Vehicle vehicle) {
         // The chosen vehicle is handed over through AppData, not as intent extras.
-        AppData.newInstance().setVehicle(vehicle);
+        AppData.getInstance().setVehicle(vehicle);
         startActivity(new Intent(getActivity(), VehicalDetailActivity.class));
     }
 

@@ -61,7 +61,7 @@ public class MovingFragment extends Fragment implements BaseRecyclerListener<Veh
     @Override
     public void onRecyclerItemClick(int position, Vehicle vehicle) {
         // The tapped vehicle is passed through AppData, not as intent extras.
-        AppData.newInstance().setVehicle(vehicle);
+        AppData.getInstance().setVehicle(vehicle);
         startActivity(new Intent(getActivity(), VehicalDetailActivity.class));
     }
 }

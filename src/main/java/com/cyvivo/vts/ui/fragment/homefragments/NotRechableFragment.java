@@ -60,7 +60,7 @@ public class NotRechableFragment extends Fragment implements BaseRecyclerListene
     @Override
     public void onRecyclerItemClick(int position, Vehicle vehicle) {
         // The chosen vehicle goes through AppData, not as intent extras.
-        AppData.newInstance().setVehicle(vehicle);
+        AppData.getInstance().setVehicle(vehicle);
         startActivity(new Intent(getActivity(), VehicalDetailActivity.class));
     }
 }

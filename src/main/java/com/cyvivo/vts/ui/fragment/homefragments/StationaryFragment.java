@@ -60,7 +60,7 @@ public class StationaryFragment extends Fragment implements BaseRecyclerListener
     @Override
     public void onRecyclerItemClick(int position, Vehicle vehicle) {
         // The tapped vehicle is handed over through AppData, not as intent extras.
-        AppData.newInstance().setVehicle(vehicle);
+        AppData.getInstance().setVehicle(vehicle);
         startActivity(new Intent(getActivity(), VehicalDetailActivity.class));
     }
 }

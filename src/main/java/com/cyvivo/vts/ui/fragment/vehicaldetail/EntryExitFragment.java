@@ -112,10 +112,10 @@ public class EntryExitFragment extends Fragment implements View.OnClickListener 
                     entryExitRequest.setEndDate(toDate);
                     entryExitRequest.setStartTime(fromTime);
                     entryExitRequest.setEndTime(toTime);
-                    entryExitRequest.setDeviceImei(AppData.newInstance().getVehicle().getImei());
+                    entryExitRequest.setDeviceImei(AppData.getInstance().getVehicle().getImei());
                     entryExitRequest.setReportType(ConfigBuildType.getInstance().getReportType());
 
-                    AppData.newInstance().setEntryExitRequest(entryExitRequest);
+                    AppData.getInstance().setEntryExitRequest(entryExitRequest);
                     startActivity(new Intent(getActivity(), EntryExitResultActivity.class));
                 }
                 break;

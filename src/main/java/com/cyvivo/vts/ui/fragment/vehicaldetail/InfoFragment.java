@@ -67,7 +67,7 @@ public class InfoFragment extends Fragment {
             public void onClick(View view) {
                 // The vehicle is read at click time, so the dialog uses whatever AppData holds at
                 // that moment.
-                final Vehicle vehicle = AppData.newInstance().getVehicle();
+                final Vehicle vehicle = AppData.getInstance().getVehicle();
                 // A null and an empty number both count as missing.
                 if (!TextUtils.isEmpty(vehicle.getDriverNumber())) {
                     call(vehicle);
@@ -80,7 +80,7 @@ public class InfoFragment extends Fragment {
         ivLock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Vehicle vehicle = AppData.newInstance().getVehicle();
+                Vehicle vehicle = AppData.getInstance().getVehicle();
                 // Lock and unlock are sent to the device's SIM number. A null and an empty number
                 // both count as missing.
                 if (TextUtils.isEmpty(vehicle.getSimNo())) {
@@ -94,7 +94,7 @@ public class InfoFragment extends Fragment {
         ivUnLock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Vehicle vehicle = AppData.newInstance().getVehicle();
+                Vehicle vehicle = AppData.getInstance().getVehicle();
                 if (TextUtils.isEmpty(vehicle.getSimNo())) {
                     notFoundSimNo();
                 } else {
@@ -190,7 +190,7 @@ public class InfoFragment extends Fragment {
     }
 
     private void setData() {
-        Vehicle vehicle = AppData.newInstance().getVehicle();
+        Vehicle vehicle = AppData.getInstance().getVehicle();
         tvLocation.setText(vehicle.getAddress());
         // The same timestamp is formatted twice and shown as "date | time".
         tvDateTime.setText(DateTimeUtil.getAppDateFormat(vehicle.getDateTime()) + " | " + DateTimeUtil.getAppTimeFormat(vehicle.getDateTime()));

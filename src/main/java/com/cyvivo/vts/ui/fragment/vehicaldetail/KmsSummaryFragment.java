@@ -66,13 +66,13 @@ public class KmsSummaryFragment extends Fragment implements View.OnClickListener
             case R.id.btn_generate:
                 if (isValid()) {
                     KmsSummaryRequest kmsSummaryRequest = new KmsSummaryRequest();
-                    kmsSummaryRequest.setDeviceImei(AppData.newInstance().getVehicle().getImei());
+                    kmsSummaryRequest.setDeviceImei(AppData.getInstance().getVehicle().getImei());
                     kmsSummaryRequest.setStartDate(fromDate);
                     kmsSummaryRequest.setEndDate(toDate);
                     // The range type is always "3", the specific-date value, since this form has
                     // no today or yesterday option.
                     kmsSummaryRequest.setRangeType("3");
-                    AppData.newInstance().setKmsSummaryRequest(kmsSummaryRequest);
+                    AppData.getInstance().setKmsSummaryRequest(kmsSummaryRequest);
                     startActivity(new Intent(getActivity(), KmsSummaryResultActivity.class));
                 }
                 break;

@@ -66,7 +66,7 @@ public class LiveLocationFragment extends Fragment {
     }
 
     private void getLocation() {
-        WebService.getInstance().getLocation(AppData.newInstance().getVehicle().getImei(), new RemoteCallback<LocationResponse>() {
+        WebService.getInstance().getLocation(AppData.getInstance().getVehicle().getImei(), new RemoteCallback<LocationResponse>() {
             @Override
             public void onSuccess(LocationResponse response) {
                 if (isResumed()) {

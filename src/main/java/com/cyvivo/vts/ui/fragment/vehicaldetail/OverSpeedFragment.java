@@ -150,11 +150,11 @@ public class OverSpeedFragment extends Fragment implements View.OnClickListener 
                     request.setEndTime(toTime);
                     // This needs AppData to hold a selected vehicle, or getImei() is called on
                     // nothing.
-                    request.setDeviceImei(AppData.newInstance().getVehicle().getImei());
+                    request.setDeviceImei(AppData.getInstance().getVehicle().getImei());
                     request.setReportType(ConfigBuildType.getInstance().getReportType());
                     // The request is stored in AppData before the result activity starts, rather
                     // than passed in the Intent.
-                    AppData.newInstance().setOverSpeedRequest(request);
+                    AppData.getInstance().setOverSpeedRequest(request);
                     startActivity(new Intent(getActivity(), OverSpeedResultActivity.class));
                 }
                 break;

@@ -115,13 +115,13 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
                     request.setEndTime(toTime);
                     // Both values come from the vehicle held in AppData, so one must be selected
                     // before this runs.
-                    request.setDeviceName(AppData.newInstance().getVehicle().getDeviceName());
-                    request.setDeviceImei(AppData.newInstance().getVehicle().getImei());
+                    request.setDeviceName(AppData.getInstance().getVehicle().getDeviceName());
+                    request.setDeviceImei(AppData.getInstance().getVehicle().getImei());
                     request.setStoppage(etStoppage.getText().toString());
                     request.setRouteSpeed(routeSpeed);
                     // The request is stored in AppData before the map activity starts, rather than
                     // passed in the Intent.
-                    AppData.newInstance().setRoutePlaybackRequest(request);
+                    AppData.getInstance().setRoutePlaybackRequest(request);
                     startActivity(new Intent(getActivity(), RoutePlaybackMapActivity.class));
                 }
                 break;

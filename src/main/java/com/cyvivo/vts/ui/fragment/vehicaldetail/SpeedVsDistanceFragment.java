@@ -126,12 +126,12 @@ public class SpeedVsDistanceFragment extends Fragment implements View.OnClickLis
                     // possibly empty.
                     speedVsDistanceRequest.setStartDate(fromDate);
                     speedVsDistanceRequest.setEndDate(toDate);
-                    speedVsDistanceRequest.setDeviceImei(AppData.newInstance().getVehicle().getImei());
+                    speedVsDistanceRequest.setDeviceImei(AppData.getInstance().getVehicle().getImei());
                     speedVsDistanceRequest.setReportType(ConfigBuildType.getInstance().getReportType());
 
                     // The request reaches the result screen through AppData rather than Intent
                     // extras, so it is stored before the activity starts.
-                    AppData.newInstance().setSpeedVsDistanceRequest(speedVsDistanceRequest);
+                    AppData.getInstance().setSpeedVsDistanceRequest(speedVsDistanceRequest);
                     startActivity(new Intent(getActivity(), SpeedVsDistanceResultActivity.class));
                 }
                 break;

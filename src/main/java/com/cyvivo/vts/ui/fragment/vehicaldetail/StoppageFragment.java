@@ -140,14 +140,14 @@ public class StoppageFragment extends Fragment implements View.OnClickListener {
                     // and possibly empty.
                     stoppageRequest.setStartTime(fromTime);
                     stoppageRequest.setEndTime(toTime);
-                    stoppageRequest.setDeviceImei(AppData.newInstance().getVehicle().getImei());
+                    stoppageRequest.setDeviceImei(AppData.getInstance().getVehicle().getImei());
                     stoppageRequest.setReportType(ConfigBuildType.getInstance().getReportType());
                     // Sent as raw text; isValid only ensures it is not empty.
                     stoppageRequest.setStoppage(etStoppage.getText().toString());
 
                     // The request reaches the result screen through AppData rather than Intent
                     // extras, so it is stored before the activity starts.
-                    AppData.newInstance().setStoppageRequest(stoppageRequest);
+                    AppData.getInstance().setStoppageRequest(stoppageRequest);
                     startActivity(new Intent(getActivity(), StoppageResultActivity.class));
                 }
                 break;
