@@ -22,7 +22,7 @@ class AlertListAdapter(
     FilterableAdapter<Alert, BaseRecyclerListener<Alert>>(listener) {
 
     override fun onBindData(holder: RecyclerView.ViewHolder, data: Alert) {
-        // The cast holds because onBindViewHolder in this adapter only ever builds
+        // The cast holds because onCreateItemViewHolder in this adapter only ever builds
         // AlertListViewHolder. A second row type would need its own branch here.
         val alertViewHolder = holder as AlertListViewHolder
         alertViewHolder.tvMessage.text = data.notification
@@ -36,7 +36,7 @@ class AlertListAdapter(
      * The row is inflated with attachToRoot false because RecyclerView adds the row to the parent
      * itself.
      */
-    override fun onBindViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return AlertListViewHolder(
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_alert_adapter, parent, false)

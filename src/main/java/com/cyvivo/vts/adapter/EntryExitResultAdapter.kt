@@ -22,7 +22,8 @@ class EntryExitResultAdapter(
     FilterableAdapter<EntryExitResponse, BaseRecyclerListener<EntryExitResponse>>(listener) {
 
     override fun onBindData(holder: RecyclerView.ViewHolder, data: EntryExitResponse) {
-        // The cast relies on onBindViewHolder here only ever creating EntryExitResultViewHolder.
+        // The cast relies on onCreateItemViewHolder here only ever creating
+        // EntryExitResultViewHolder.
         val entryExitViewHolder = holder as EntryExitResultViewHolder
         entryExitViewHolder.tvFromdate.text =
             "From Date : " + DateTimeUtil.getAppDateFormat(data.startTime)
@@ -44,7 +45,7 @@ class EntryExitResultAdapter(
      * The row is inflated with attachToRoot false because RecyclerView attaches the row to the
      * parent.
      */
-    override fun onBindViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return EntryExitResultViewHolder(
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_entryexit_result_adapter, parent, false)

@@ -23,7 +23,8 @@ class KmsSummaryAdapter(
 
     @SuppressLint("MissingPermission")
     override fun onBindData(holder: RecyclerView.ViewHolder, data: VehicleKmsSummaryResponse) {
-        // The cast holds because onBindViewHolder here only creates VehicleKmsSummaryViewHolder.
+        // The cast holds because onCreateItemViewHolder here only creates
+        // VehicleKmsSummaryViewHolder.
         val vehicleViewHolder = holder as VehicleKmsSummaryViewHolder
         vehicleViewHolder.tvVehicalName.text = data.deviceName
         // Each label and its placeholder live in the string resource, and the field value is
@@ -50,7 +51,7 @@ class KmsSummaryAdapter(
      * The row is inflated with attachToRoot false because RecyclerView attaches the row to the
      * parent.
      */
-    override fun onBindViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return VehicleKmsSummaryViewHolder(
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.fragment_kms_summary_raw_item, parent, false)

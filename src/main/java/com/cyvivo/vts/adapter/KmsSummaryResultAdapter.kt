@@ -22,7 +22,7 @@ class KmsSummaryResultAdapter(
     FilterableAdapter<KmsSummaryResponse, BaseRecyclerListener<KmsSummaryResponse>>(listener) {
 
     override fun onBindData(holder: RecyclerView.ViewHolder, data: KmsSummaryResponse) {
-        // The cast holds because onBindViewHolder here only creates KmsSummaryViewHolder.
+        // The cast holds because onCreateItemViewHolder here only creates KmsSummaryViewHolder.
         val kmsSummaryViewHolder = holder as KmsSummaryViewHolder
         // The date is reformatted for display, but the search at compareFieldValue uses the raw
         // date string. A query must therefore match the server's format, not what the row shows.
@@ -32,7 +32,7 @@ class KmsSummaryResultAdapter(
 
     }
 
-    override fun onBindViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return KmsSummaryViewHolder(
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_kms, parent, false)

@@ -23,7 +23,7 @@ class OverspeedResultAdapter(private val context: Context, listener: BaseRecycle
 
     }
 
-    override fun onBindViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
             OverspeedResultViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_stoppage_result_adapter, parent, false))
 
 

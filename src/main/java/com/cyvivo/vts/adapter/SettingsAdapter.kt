@@ -53,7 +53,7 @@ class SettingsAdapter(private val context: Context, listener: BaseRecyclerListen
 
     }
 
-    override fun onBindViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
             SettingsViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_setting, parent, false))
 
     inner class SettingsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -19,7 +19,7 @@ class SiteAdapter (private val context: Context, listener: BaseRecyclerListener<
         viewHolder.tvName.text = valSet.name
   }
 
-    override fun onBindViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
             SiteViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_site, parent, false))
 
     inner class SiteViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -17,8 +17,8 @@ class SpeedVsDistanceAdapter(private val context: Context, listener: BaseRecycle
     : FilterableAdapter<SpeedVsDistanceResponse, BaseRecyclerListener<SpeedVsDistanceResponse>>(listener) {
 
     /**
-     * The holder must be one built by onBindViewHolder below; any other holder type fails this
-     * cast with a ClassCastException.
+     * The holder must be one built by onCreateItemViewHolder below; any other holder type fails
+     * this cast with a ClassCastException.
      */
     override fun onBindData(holder: RecyclerView.ViewHolder, data: SpeedVsDistanceResponse) {
         val holderItem = holder as SpeedVsDistanceViewHolder
@@ -38,10 +38,9 @@ class SpeedVsDistanceAdapter(private val context: Context, listener: BaseRecycle
     }
 
     /**
-     * Despite its name, this creates the holder. It passes false for attachToRoot because
-     * RecyclerView attaches the row itself.
+     * It passes false for attachToRoot because RecyclerView attaches the row itself.
      */
-    override fun onBindViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_speedvsdistance_adapter, parent, false)
         return SpeedVsDistanceViewHolder(view)
     }

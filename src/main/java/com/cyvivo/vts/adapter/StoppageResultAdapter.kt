@@ -28,7 +28,7 @@ class StoppageResultAdapter(private val context: Context, listener: BaseRecycler
         holderItem.tvDuration.text = "Duration : " + Constants.round(java.lang.Double.parseDouble(data.duration_time), 2) + " min(s)"
     }
 
-    override fun onBindViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_stoppage_result_adapter, parent, false)
         return StoppageResultViewHolder(view)
     }

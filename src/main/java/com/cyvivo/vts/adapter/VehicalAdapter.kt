@@ -33,10 +33,9 @@ class VehicalAdapter(
 ) : FilterableAdapter<Vehicle, BaseRecyclerListener<Vehicle>>(listener) {
 
     /**
-     * Despite its name, this creates the holder; attachToRoot is false so RecyclerView attaches
-     * the row itself.
+     * attachToRoot is false so RecyclerView attaches the row itself.
      */
-    override fun onBindViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return VehicalViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_vehical_adapter, parent, false))
 
     }
@@ -45,7 +44,7 @@ class VehicalAdapter(
     @SuppressLint("MissingPermission")
     override fun onBindData(holder: RecyclerView.ViewHolder, item: Vehicle) {
 
-        // The cast holds because every holder comes from onBindViewHolder above.
+        // The cast holds because every holder comes from onCreateItemViewHolder above.
         val genericViewHolder = holder as VehicalViewHolder
         genericViewHolder.tvVehicalName.text = item.vehicleName
         genericViewHolder.tvDriverName.text = item.driverName

@@ -15,8 +15,8 @@ import java.util.Locale;
 /**
  * Base of the app's list adapters: holds the items, shows those that match the current filter,
  * hands a row tap to the listener and tells it when nothing is shown. Subclasses create holders
- * in onBindViewHolder(parent, viewType), fill them in onBindData and name the values a filter
- * matches in compareFieldValue.
+ * in onCreateItemViewHolder(parent, viewType), fill them in onBindData and name the values a
+ * filter matches in compareFieldValue.
  */
 public abstract class FilterableAdapter<T, L extends BaseRecyclerListener<T>> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
@@ -30,7 +30,7 @@ public abstract class FilterableAdapter<T, L extends BaseRecyclerListener<T>> ex
         this.listener = listener;
     }
 
-    public abstract RecyclerView.ViewHolder onBindViewHolder(ViewGroup parent, int viewType);
+    public abstract RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType);
 
     public abstract void onBindData(RecyclerView.ViewHolder holder, T data);
 
@@ -38,7 +38,7 @@ public abstract class FilterableAdapter<T, L extends BaseRecyclerListener<T>> ex
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return onBindViewHolder(parent, viewType);
+        return onCreateItemViewHolder(parent, viewType);
     }
 
     @Override
