@@ -155,7 +155,7 @@ public class ReportJobsTest {
         assertEquals(System.currentTimeMillis(), from.getDatePicker().getMaxDate(), 60000);
         refused(form, R.string.validate_to_date);
         DatePickerDialog to = pickDate(form, R.id.et_to_date, daysAgo(0));
-        assertEquals(DateTimeUtil.getTimeInMilliesFromServerDate(DateTimeUtil.format(DateTimeUtil.SERVER_DATE_FORMAT, daysAgo(10).getTime())),
+        assertEquals(DateTimeUtil.getTimeInMillisFromServerDate(DateTimeUtil.format(DateTimeUtil.SERVER_DATE_FORMAT, daysAgo(10).getTime())),
                 to.getDatePicker().getMinDate());
         refused(form, R.string.date_range);
         pickDate(form, R.id.et_from_date, daysAgo(1));

@@ -103,7 +103,7 @@ public class RulesTest {
         assertEquals("05 Mar 2026", DateTimeUtil.getAppDateFormat(String.valueOf(epoch)));
         assertEquals("", DateTimeUtil.getAppDateFormat("yesterday"));
         assertEquals("", DateTimeUtil.getAppTimeFormat(null));
-        assertEquals(0, DateTimeUtil.getTimeInMilliesFromServerDate(""));
+        assertEquals(0, DateTimeUtil.getTimeInMillisFromServerDate(""));
     }
 
     @Test

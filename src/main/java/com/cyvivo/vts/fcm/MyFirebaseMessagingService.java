@@ -83,7 +83,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     }
 
-    private void sendNotification(String messageBody, String songBody) {
+    private void sendNotification(String messageBody, String sound) {
 
         // Nothing is shown unless a user is logged in, but the message has already been parsed.
         if (Preferences.getInstance().getLoginStatus()) {
@@ -107,7 +107,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Only a sound value of "1" adds the default sound and all defaults. Any other value
             // builds the notification without them.
-            if (songBody.equalsIgnoreCase("1")) {
+            if (sound.equalsIgnoreCase("1")) {
                 notificationBuilder =
                         new NotificationCompat.Builder(this, CHANNEL_ID)
                                 .setSmallIcon(R.mipmap.ic_launcher)

@@ -40,8 +40,8 @@ public class Constants {
      * the two span at most MAX_REPORT_DAYS days.
      */
     public boolean checkNoOfDays(String fromDate, String toDate) {
-        long from = DateTimeUtil.getTimeInMilliesFromServerDate(fromDate);
-        long to = DateTimeUtil.getTimeInMilliesFromServerDate(toDate);
+        long from = DateTimeUtil.getTimeInMillisFromServerDate(fromDate);
+        long to = DateTimeUtil.getTimeInMillisFromServerDate(toDate);
         // Rounded, so a day made 23 or 25 hours long by a clock change still counts as one.
         long days = Math.round((to - from) / (double) TimeUnit.DAYS.toMillis(1));
         return days >= 0 && days < MAX_REPORT_DAYS;

@@ -82,7 +82,7 @@ public class DateTimeUtil {
     /**
      * Local midnight of a "yyyy-MM-dd" date in milliseconds; 0 when it can't be read.
      */
-    public static long getTimeInMilliesFromServerDate(String serverDate) {
+    public static long getTimeInMillisFromServerDate(String serverDate) {
         Date date = TextUtils.isEmpty(serverDate) ? null : parse(SERVER_DATE_FORMAT, serverDate);
         return date == null ? 0 : date.getTime();
     }

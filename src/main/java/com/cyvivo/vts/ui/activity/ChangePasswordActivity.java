@@ -28,7 +28,7 @@ public class ChangePasswordActivity extends BaseActivity {
     private CustomTextView toolbarTitle;
     private CardView cardView;
     private CustomEditText etOldPassword, etNewPassword, etConfirmPassword;
-    private CustomButton btnLogin;
+    private CustomButton btnSubmit;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,8 +38,7 @@ public class ChangePasswordActivity extends BaseActivity {
     }
 
     /**
-     * btnLogin is the submit button for the password change. Its click sends a request only after
-     * verify() passes.
+     * The submit button's click sends a request only after verify() passes.
      */
     private void initView() {
         toolbar = findViewById(R.id.toolbar);
@@ -53,9 +52,9 @@ public class ChangePasswordActivity extends BaseActivity {
         etOldPassword = findViewById(R.id.et_old_password);
         etNewPassword = findViewById(R.id.et_new_password);
         etConfirmPassword = findViewById(R.id.et_confirm_password);
-        btnLogin = findViewById(R.id.btn_login);
+        btnSubmit = findViewById(R.id.btn_login);
 
-        btnLogin.setOnClickListener(new View.OnClickListener() {
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -28,7 +28,7 @@ public class GenerateTicketsFragment extends Fragment {
 
     private CardView cardView;
     private CustomEditText etSubject,etDescription;
-    private CustomButton btnLogin;
+    private CustomButton btnSubmit;
 
 
     @Override
@@ -43,8 +43,8 @@ public class GenerateTicketsFragment extends Fragment {
         cardView=view.findViewById(R.id.cardView);
         etSubject=view.findViewById(R.id.et_subject);
         etDescription=view.findViewById(R.id.et_description);
-        btnLogin=view.findViewById(R.id.btn_login);
-        btnLogin.setOnClickListener(new View.OnClickListener() {
+        btnSubmit=view.findViewById(R.id.btn_login);
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The request is sent only when both fields pass isValid; otherwise a message is

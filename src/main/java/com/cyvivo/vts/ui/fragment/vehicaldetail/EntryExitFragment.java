@@ -202,7 +202,7 @@ public class EntryExitFragment extends Fragment implements View.OnClickListener 
         if (dateType.equalsIgnoreCase("From"))
             datePickerDialog.getDatePicker().setMinDate(cal.getTimeInMillis());
         else if (dateType.equalsIgnoreCase("To")) {
-            datePickerDialog.getDatePicker().setMinDate(DateTimeUtil.getTimeInMilliesFromServerDate(fromDate));
+            datePickerDialog.getDatePicker().setMinDate(DateTimeUtil.getTimeInMillisFromServerDate(fromDate));
         }
 
         datePickerDialog.getDatePicker().setMaxDate(DateTimeUtil.getCurrentTimeStamp());

@@ -115,7 +115,7 @@ public class KmsSummaryFragment extends Fragment implements View.OnClickListener
         if (dateType.equalsIgnoreCase("From"))
             datePickerDialog.getDatePicker().setMinDate(cal.getTimeInMillis());
         else if (dateType.equalsIgnoreCase("To")) {
-            datePickerDialog.getDatePicker().setMinDate(DateTimeUtil.getTimeInMilliesFromServerDate(fromDate));
+            datePickerDialog.getDatePicker().setMinDate(DateTimeUtil.getTimeInMillisFromServerDate(fromDate));
         }
 
         datePickerDialog.getDatePicker().setMaxDate(DateTimeUtil.getCurrentTimeStamp());

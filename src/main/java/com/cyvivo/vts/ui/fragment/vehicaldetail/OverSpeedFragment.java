@@ -193,7 +193,7 @@ public class OverSpeedFragment extends Fragment implements View.OnClickListener 
         } else if (dateType.equalsIgnoreCase("To")) {
             // This needs fromDate in server format. The show() call below is skipped when it is
             // empty.
-            datePickerDialog.getDatePicker().setMinDate(DateTimeUtil.getTimeInMilliesFromServerDate(fromDate));
+            datePickerDialog.getDatePicker().setMinDate(DateTimeUtil.getTimeInMillisFromServerDate(fromDate));
         }
 
         // Neither date can be later than the current time.

@@ -256,7 +256,7 @@ public class RoutePlaybackFragment extends Fragment implements View.OnClickListe
         } else if (dateType.equalsIgnoreCase("To")) {
             // fromDate must be a server-format date here. When it is empty, the dialog below is
             // not shown.
-            datePickerDialog.getDatePicker().setMinDate(DateTimeUtil.getTimeInMilliesFromServerDate(fromDate));
+            datePickerDialog.getDatePicker().setMinDate(DateTimeUtil.getTimeInMillisFromServerDate(fromDate));
         }
 
         // Both dates are capped at the current time.

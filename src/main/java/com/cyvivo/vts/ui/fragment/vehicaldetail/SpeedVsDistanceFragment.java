@@ -166,7 +166,7 @@ public class SpeedVsDistanceFragment extends Fragment implements View.OnClickLis
         if (dateType.equalsIgnoreCase("From")) {
             datePickerDialog.getDatePicker().setMinDate(cal.getTimeInMillis());
         } else if (dateType.equalsIgnoreCase("To")) {
-            datePickerDialog.getDatePicker().setMinDate(DateTimeUtil.getTimeInMilliesFromServerDate(fromDate));
+            datePickerDialog.getDatePicker().setMinDate(DateTimeUtil.getTimeInMillisFromServerDate(fromDate));
 
         }
 

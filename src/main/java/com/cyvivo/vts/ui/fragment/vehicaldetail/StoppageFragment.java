@@ -190,7 +190,7 @@ public class StoppageFragment extends Fragment implements View.OnClickListener {
         if (dateType.equalsIgnoreCase("From")) {
             datePickerDialog.getDatePicker().setMinDate(cal.getTimeInMillis());
         } else if (dateType.equalsIgnoreCase("To")) {
-            datePickerDialog.getDatePicker().setMinDate(DateTimeUtil.getTimeInMilliesFromServerDate(fromDate));
+            datePickerDialog.getDatePicker().setMinDate(DateTimeUtil.getTimeInMillisFromServerDate(fromDate));
 
         }
 
